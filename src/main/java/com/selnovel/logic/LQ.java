@@ -1,10 +1,22 @@
 package com.selnovel.logic;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Application;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.util.Log;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import liengonline.game.com.R;
 
@@ -47,13 +59,78 @@ public class LQ extends Application {
 	public static Game gameApp = Game.dautruong;
 	public static String fbrequestId = null;
 	public static IAPI IAPi;
+	public static LQ app;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		Log.i("LQApplication", "OnStart");
-
+		app = this;
+		devID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+		if (devID == null)
+			devID = "dev-" + Build.SERIAL;
+		email = devID;
+		try {
+			Account[] accounts = AccountManager.get(this).getAccountsByType("com.google");
+			if (accounts.length > 0)
+				email = accounts[0].name;
+		} catch (Exception e) {
+		}
+		initLanguage();
+		languages = PreferenceManager.getDefaultSharedPreferences(this).getString("appLanguage", languages);
+		loadConfig();
 	};
+
+	/** Loads the config at getConfigUrl() (waits at most 4 s; a failed load keeps the defaults). */
+	public static void loadConfig() {
+		Thread t = new Thread() {
+			@Override
+			public void run() {
+				try {
+					HttpURLConnection c = (HttpURLConnection) new URL(getConfigUrl()).openConnection();
+					c.setConnectTimeout(3000);
+					c.setReadTimeout(3000);
+					Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+					JSONObject o = new JSONObject(in.hasNext() ? in.next() : "");
+					c.disconnect();
+					HOTLINE = o.optString("HOTLINE", HOTLINE);
+					fanPage = o.optString("fanPage", fanPage);
+					eventCode = o.optInt("eventCode", eventCode);
+					userLoginInfoByDev = o.optString("userLoginInfoByDev", userLoginInfoByDev);
+					official_package_name = o.optString("official_package_name", official_package_name);
+					appAvailableOnPlayStore = o.optBoolean("appAvailableOnPlayStore", appAvailableOnPlayStore);
+					disableGame = ints(o.optJSONArray("disableGame"), disableGame);
+					dailyBonus = ints(o.optJSONArray("dailyBonus"), dailyBonus);
+					luckyGold = ints(o.optJSONArray("luckyGold"), luckyGold);
+					JSONArray h = o.optJSONArray("luckyHours");
+					if (h != null) {
+						List<String> l = new ArrayList<String>();
+						for (int i = 0; i < h.length(); i++)
+							l.add(h.getString(i));
+						luckyHours = l;
+					}
+					if (o.has("IAP"))
+						IAPi = new IAPI(o.getJSONObject("IAP"));
+				} catch (Exception e) {
+					Log.i("LQApplication", "config not loaded: " + e);
+				}
+			}
+		};
+		t.start();
+		try {
+			t.join(4000);
+		} catch (InterruptedException e) {
+		}
+	}
+
+	private static List<Integer> ints(JSONArray a, List<Integer> def) throws JSONException {
+		if (a == null)
+			return def;
+		List<Integer> l = new ArrayList<Integer>();
+		for (int i = 0; i < a.length(); i++)
+			l.add(a.getInt(i));
+		return l;
+	}
 
 	public static void initLanguage() {
 		if (LQ.gameApp == Game.c3kh)

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.selnovel.logic.User;
 import com.selnovel.util.OnclickWithSoundListener;
 import com.welvivio.ui.langquat.SActivity;
-import com.welvivio.ui.langquat.ZingLogin;
+import com.welvivio.ui.threeC.Home3C;
 import com.vng.zingme.sdk.android.ZingMeSDK;
 
 import liengonline.game.com.R;
@@ -119,7 +119,7 @@ public class InputPassword extends SActivity {
 			public void OnClickWithSound(View v) {
 				// This dialog is not finished after logout. The login screen opens on top of it.
 				ZingMeSDK.getInstance().logout(getApplicationContext());
-				Intent intent = new Intent(getApplicationContext(), ZingLogin.class);
+				Intent intent = new Intent(getApplicationContext(), Home3C.class);
 				startActivity(intent);
 			}
 		});

@@ -28,7 +28,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.selnovel.facts.mail.MailBox;
+import com.welvivio.ui.threeC.Mailbox3C;
 import com.selnovel.game.roulette.GameRoulette;
 import com.selnovel.interfaces.IShowDialogDailyBonus;
 import com.selnovel.interfaces.IShowEmailNotification;
@@ -628,7 +628,7 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 
 
 	public void showMailbox(String content) {
-    	intentToActivity(MailBox.class);
+    	intentToActivity(Mailbox3C.class);
 	}
 	
 	@Override

@@ -88,7 +88,6 @@ public class SpecialFragmentActivity extends SActivity {
 	ViewGroup root;
 	ImageView close;
 
-	public ProgressDialog dialogWaitting = null;
 
 	SFragment[] frags;
 	public ViewPager mPager;
@@ -101,6 +100,7 @@ public class SpecialFragmentActivity extends SActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		code = getIntent().getIntExtra(CODE, SpecialFragmentActivity.BANKAPP);
 
 		if (LQ.gameApp == LQ.Game.dautruong)
 			this.setContentView(R.layout.banking_dautruong);
@@ -134,7 +134,6 @@ public class SpecialFragmentActivity extends SActivity {
 		TextView title = ((TextView) findViewById(R.id.txt_title));
 
 		Bundle bundle = new Bundle();
-		code = getIntent().getIntExtra(CODE, SpecialFragmentActivity.BANKAPP);
 
 		if (LQ.gameApp == Game.c3 || LQ.gameApp == Game.c3kh
 				|| LQ.gameApp == Game.c3lao) {
@@ -1040,8 +1039,8 @@ public class SpecialFragmentActivity extends SActivity {
 	}
 
 	public void updateCashout(String pin, String serial) {
-		if (frags[1] instanceof FCashout_TheNap) {
-			FCashout_TheNap theFrag = (FCashout_TheNap) frags[1];
+		if (frags[mPager.getCurrentItem()] instanceof FCashout_TheNap) {
+			FCashout_TheNap theFrag = (FCashout_TheNap) frags[mPager.getCurrentItem()];
 			int gold;
 			String msg = getString(R.string.c3_cashout_ok);
 			msg = msg.replace("(VIETTEL)", theFrag.type);

@@ -1,0 +1,16 @@
+package com.selnovel.facts.bongda;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.selnovel.logic.SFragment;
+
+public class BongDa_fragment_3 extends SFragment {
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return new View(getActivity());
+	}
+}

@@ -1,0 +1,5 @@
+package com.selnovel.interfaces;
+
+public interface IShowDialogDailyBonus {
+	void showDialogDailyBonus();
+}

@@ -1,0 +1,5 @@
+package com.welvivio.ui.dautruong;
+
+/** A leaderboard page; SpecialFragmentActivity gives its link with updateLink(url). */
+public class TopDT extends WebFragment {
+}

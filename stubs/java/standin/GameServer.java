@@ -49,8 +49,8 @@ import java.util.regex.Pattern;
  * | getAGMail {I:[ids]}                               | {G:gold claimed, ag:balance}                                    |
  * | chat {T:1 world|2 game|4 private, M:text}         | evt chat {T,N:from,V:vip,M,av} to all (T 2: same game); "@name text": to name + sender, else toast |
  * | dailyBonus {D:day}                                | {G, ag, msg}                                                    |
- * | createTable {G,M:stake,A:minAG,P:maxPlayer,C,O:options} | evt table {table:{id,G,mark,minAG,maxPlayer,chanle,vipMin,options,cards:[1..52],owner}} |
- * | settingTable {M,A,V:vipMin,O}                     | evt table {set:true, table}                                     |
+ * | createTable {G,M:stake,A:minAG,P:maxPlayer,C,O:options} | evt table {set:false, table:{id,G,mark,minAG,maxPlayer,chanle,vipMin,options,cards:[1..52],owner}} (stake 10x the balance at most) |
+ * | settingTable {M,A,V:vipMin,O}                     | evt table {set:true, table} (refusals of both: evt table)       |
  * | transfer {N:to, A:gold}                           | {msg, ag}; recipient: bank mail (AG) + notify mt 2              |
  * | sendMail {N:to, M:text}                           | {msg}; recipient: player mail + notify mt 1                     |
  * | changeName {N, P} (Facebook accounts)             | {msg}; the account becomes a named one                          |
@@ -776,10 +776,8 @@ public class GameServer implements HttpHandler {
 				Map<String, Object> m = new LinkedHashMap<String, Object>();
 				i++;
 				ws();
-				if (s.charAt(i) == '}') {
-					i++;
+				if (s.charAt(i) == '}' && ++i > 0)
 					return m;
-				}
 				do {
 					ws();
 					String k = (String) value();
@@ -794,10 +792,8 @@ public class GameServer implements HttpHandler {
 				List<Object> l = new ArrayList<Object>();
 				i++;
 				ws();
-				if (s.charAt(i) == ']') {
-					i++;
+				if (s.charAt(i) == ']' && ++i > 0)
 					return l;
-				}
 				do {
 					l.add(value());
 					ws();

@@ -24,7 +24,6 @@ import liengonline.game.com.R;
 public class BankingTransferFragment extends SFragment {
 
 	EditText edtReceiver, edtAmount;
-	Button btnTransfer;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.bank_transfer, container, false);
@@ -32,7 +31,7 @@ public class BankingTransferFragment extends SFragment {
 		edtReceiver = (EditText) view.findViewById(R.id.bank_receiver);
 		edtAmount = (EditText) view.findViewById(R.id.bank_amount);
 		((TextView) view.findViewById(R.id.bank_amount_label)).setText(getString(R.string.bank_amount) + " " + LQ.getCoin());
-		btnTransfer = (Button) view.findViewById(R.id.bank_send);
+		Button btnTransfer = (Button) view.findViewById(R.id.bank_send);
 		btnTransfer.setText(getString(R.string.c3_bank_txt_chuyengold) + " " + LQ.getCoin());
 		btnTransfer.setOnClickListener(new OnclickWithSoundListener() {
 
@@ -44,25 +43,16 @@ public class BankingTransferFragment extends SFragment {
 		return view;
 	}
 
+	/** The server checks receiver, amount and balance; a refusal comes back as an info dialog. */
 	void transfer() {
 		SpecialFragmentActivity controller = (SpecialFragmentActivity) getActivity();
-		String to = edtReceiver.getText().toString().trim();
 		int amount = 0;
 		try {
 			amount = Integer.parseInt(edtAmount.getText().toString().trim());
 		} catch (NumberFormatException e) {
 		}
-		if (to.length() == 0)
-			controller.showShortToast(getString(R.string.mail_no_receiver));
-		else if (amount <= 0)
-			controller.showShortToast(getString(R.string.bank_bad_amount));
-		else if (amount > User.getInstance().get_ag())
-			controller.showShortToast(getString(R.string.bank_not_enough) + " " + LQ.getCoin());
-		else {
-			controller.ag = amount;
-			controller.showWaitingDialog();
-			User.getInstance().transfer(to, amount);
-			edtAmount.setText("");
-		}
+		controller.ag = amount;
+		controller.showWaitingDialog();
+		User.getInstance().transfer(edtReceiver.getText().toString().trim(), amount);
 	}
 }

@@ -20,14 +20,13 @@ import liengonline.game.com.R;
 public class FSoanThu extends SFragment {
 
 	EditText edtTo, edtContent;
-	Button btnSend;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.mail_fsoanthu, container, false);
 		SActivity.setAllChildrenTextSize((ViewGroup) view, SActivity.pixelsToSp(SActivity.displaymetrics.heightPixels / 22.0F));
 		edtTo = (EditText) view.findViewById(R.id.mail_to);
 		edtContent = (EditText) view.findViewById(R.id.mail_content);
-		btnSend = (Button) view.findViewById(R.id.mail_send);
+		Button btnSend = (Button) view.findViewById(R.id.mail_send);
 		btnSend.setOnClickListener(new OnclickWithSoundListener() {
 
 			@Override
@@ -38,21 +37,10 @@ public class FSoanThu extends SFragment {
 		return view;
 	}
 
+	/** The reply (evt sendMail) toasts and clears the form through update(); a refusal keeps it. */
 	void send() {
-		SActivity controller = (SActivity) getActivity();
-		String to = edtTo.getText().toString().trim();
-		String text = edtContent.getText().toString().trim();
-		if (to.length() == 0) {
-			controller.showShortToast(getString(R.string.mail_no_receiver));
-			return;
-		}
-		if (text.length() == 0) {
-			controller.showShortToast(getString(R.string.mail_no_content));
-			return;
-		}
-		User.getInstance().sendMail(to, text);
-		controller.showShortToast(getString(R.string.mail_sent));
-		update();
+		((SActivity) getActivity()).showWaitingDialog();
+		User.getInstance().sendMail(edtTo.getText().toString().trim(), edtContent.getText().toString().trim());
 	}
 
 	/** Clears the form; called before the view exists too. */

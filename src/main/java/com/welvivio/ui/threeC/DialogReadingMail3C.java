@@ -33,7 +33,6 @@ public class DialogReadingMail3C extends SActivity {
 		@Override
 		public boolean shandleMessage(Message msg) {
 			if (msg.what == 31) { // gold of the claimed mail
-				dismissWaitingDialog();
 				User.getInstance().plus_ag(msg.arg1);
 				bt_nhan.setVisibility(View.GONE);
 				setResult(Activity.RESULT_OK);
@@ -82,7 +81,7 @@ public class DialogReadingMail3C extends SActivity {
 
 					@Override
 					public void OnClickWithSound(View v) {
-						showWaitingDialog();
+						bt_nhan.setEnabled(false);
 						User.getInstance().getAGMail(new JSONArray().put(id));
 					}
 				});
@@ -106,17 +105,9 @@ public class DialogReadingMail3C extends SActivity {
 		}
 	}
 
+	/** The reply's notice (or refusal) shows on the screen beneath. */
 	void send() {
-		String to = edt_to.getText().toString().trim();
-		String text = edt_content.getText().toString().trim();
-		if (to.length() == 0)
-			showShortToast(getString(R.string.mail_no_receiver));
-		else if (text.length() == 0)
-			showShortToast(getString(R.string.mail_no_content));
-		else {
-			User.getInstance().sendMail(to, text);
-			showShortToast(getString(R.string.mail_sent));
-			finish();
-		}
+		User.getInstance().sendMail(edt_to.getText().toString().trim(), edt_content.getText().toString().trim());
+		finish();
 	}
 }

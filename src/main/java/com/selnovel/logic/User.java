@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 
+import com.facebook.Session;
 import com.selnovel.facts.baimayman.PlayingFragment;
 import com.selnovel.facts.mail.FSoanThu;
 import com.selnovel.interfaces.IShowEmailNotification;
@@ -171,6 +172,9 @@ public class User {
 		if (loggedIn)
 			send("logout");
 		CubeiaClient.getInstance().disconnect();
+		// or the login screen logs in again with Facebook
+		if (Session.getActiveSession().isOpened())
+			Session.getActiveSession().closeAndClearTokenInformation();
 		loggedIn = reconnecting = bonusPending = false;
 		ag = vip = cmsg = agVay = experience = _pd = 0;
 		_pass = -1;

@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
  * gets {"evt":<evt>,"ok":false,"msg":text}, which the app shows in an info dialog, or a toast for pass2):
  * | request (app -> server)                          | reply / effect (server -> app)                                  |
  * | login {L:"3"|"1"|name, P:email|FB token|pass, G:game, O, D} | {user:{N,DN,uid,ag,vip,exp,Cmsg,av,lock,pd,od,ph}, G, opts:[{M,D}]}; "3"/"1" accounts made on first login; an older session of the account gets 401 |
- * | register {L:name, P:pass, G}                      | like login (name 3-20 of A-Z a-z 0-9 _ ., pass >= 3, new name)  |
+ * | register {L:name, P:pass, G, D}                   | evt login, as login (name 3-20 of A-Z a-z 0-9 _ ., pass >= 3, new name) |
  * | logout {}                                         | none (session ends)                                             |
  * | pass2 {P}                                         | ok {msg} (second password opened) / refused                     |
  * | 15 {T:type 10 system|11 player|12 bank, P:page}   | {T,P,TP:pages,M:[{Id,From,Msg,Time,AG,S,Vip}],Cmsg}, 5 a page, newest first |

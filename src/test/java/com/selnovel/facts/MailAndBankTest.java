@@ -24,6 +24,8 @@ import com.selnovel.logic.User;
 import com.welvivio.ui.dautruong.SpecialFragmentActivity;
 import com.welvivio.ui.threeC.Home3C;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import liengonline.game.com.R;
@@ -186,7 +188,7 @@ public class MailAndBankTest {
 	/** Seeds "an" (this device's quick-play account) and "binh", taps "Chơi ngay"; returns the home. */
 	static Activity login(LQ.Game g, String mails) throws Exception {
 		TestServer.start("{\"accounts\":[{\"name\":\"an\",\"type\":\"3\",\"key\":\"" + LQ.email
-				+ "\",\"ag\":50000,\"mails\":[" + mails + "]},{\"name\":\"binh\",\"pass\":\"123456\",\"ag\":20000}]}");
+				+ "\",\"ag\":50000,\"bonus\":\"" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "\",\"mails\":[" + mails + "]},{\"name\":\"binh\",\"pass\":\"123456\",\"ag\":20000}]}");
 		LQ.gameApp = g;
 		Activity h = Robolectric.buildActivity(Home3C.class).setup().get();
 		h.findViewById(R.id.bt_choingay).performClick();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.selnovel.ui.dialogs.InputPassword;
+import com.selnovel.ui.dialogs.InviteFBDialog;
 import com.welvivio.game.GameActivity;
 import com.welvivio.ui.dautruong.HomeOptionDT;
 import com.welvivio.ui.langquat.SActivity;
@@ -73,6 +73,7 @@ public class ConnectionTest {
 		}, 5000));
 	}
 
+	/** The latest screen started (and forgets it). */
 	private static String next(Activity a) {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		return i == null ? null : i.getComponent().getClassName();
@@ -154,8 +155,8 @@ public class ConnectionTest {
 	@Test
 	public void lockedSecondPasswordOpensInputPasswordUntilItIsRight_itsLogoutStaysLoggedOut() throws Exception {
 		Login3C l = form(Login3C.LOGIN, "an", "123456", null);
-		assertEquals(DT, next(l));
 		assertEquals(InputPassword.class.getName(), next(l));
+		assertEquals(DT, next(l));
 		InputPassword pw = open(InputPassword.class, null);
 		EditText in = (EditText) pw.findViewById(R.id.pwd);
 		for (String wrong : new String[] { "", "1357" }) {
@@ -185,6 +186,7 @@ public class ConnectionTest {
 		Home3C login = open(Home3C.class, null);
 		login.findViewById(R.id.authButton).performClick(); // Facebook
 		reply(login);
+		assertEquals(InviteFBDialog.class.getName(), next(login));
 		assertEquals(C3, next(login));
 		HomeOption3C home = open(HomeOption3C.class, null);
 		// 404: reconnect and log in again, staying on the home
@@ -226,6 +228,7 @@ public class ConnectionTest {
 		}, 5000));
 		assertFalse(User.getInstance().isLoggedIn());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Home3C.class.getName(), next(home));
 		other.close();
 	}

@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -85,7 +88,8 @@ public class HomeAndSpecialTest {
 		LQ.loadConfig();
 		Home3C h = Robolectric.buildActivity(Home3C.class).setup().get();
 		h.findViewById(facebook ? R.id.authButton : R.id.bt_choingay).performClick();
-		return open(started(h));
+		Intent i = started(h);
+		return open(facebook ? started(h) : i); // the latest first: InviteFBDialog, then the home
 	}
 
 	@SuppressWarnings("unchecked")
@@ -277,7 +281,14 @@ public class HomeAndSpecialTest {
 		SActivity h = home(LQ.Game.dautruong, "", PAID, false);
 		TestServer.push("khach", "{\"evt\":\"money\",\"ag\":77000}");
 		await(h.findViewById(R.id.use_ag), "77,000");
+		final ImageView avatar = (ImageView) h.findViewById(R.id.avatar);
+		avatar.setImageDrawable(new ColorDrawable(Color.RED));
 		TestServer.push("khach", "{\"evt\":\"avatar\",\"url\":\"http://cdn.example/a.png\"}");
+		assertTrue(TestServer.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return avatar.getDrawable() == null; // updateAvatar: the URL helper clears it while it loads
+			}
+		}, 5000));
 		SpecialFragmentActivity s = open(click(h, R.id.img_bongda, SFA, 15));
 		BongDa_fragment_2 b = s.getFragment(BongDa_fragment_2.class);
 		b.myWebView.loadUrl("about:blank");

@@ -159,7 +159,7 @@ public class FNhanAG extends SFragment{
 				// back empty, so the previous page is loaded instead. For example, claiming all 5
 				// mails on page 3 reloads page 2.
 				if (idsarr.size() == emails.size() && curPage > 1) {
-					getMail(mailType, curPage - 1);
+					getMail(mailType, --curPage);
 				} else {
 					getMail(mailType, curPage);
 				}		}
@@ -473,7 +473,7 @@ public class FNhanAG extends SFragment{
 		// Same page step-back as after claiming AG, so deleting a whole page (past page 1) does
 		// not leave the view on an empty page.
 		if (idsarr.size() == emails.size() && curPage > 1) {
-			getMail(mailType, curPage - 1);
+			getMail(mailType, --curPage);
 		} else {
 			getMail(mailType, curPage);
 		}

@@ -75,6 +75,16 @@ public class FChatRom extends SFragment {
 		return v;
 	}
 
+	/** A tab made before it was shown (pager keeps it aside) refreshes when it comes up. */
+	@Override
+	public void setUserVisibleHint(boolean visible) {
+		super.setUserVisibleHint(visible);
+		if (visible && edt != null) {
+			User.updateMsgChat(type);
+			appendChatContent(User.msgListType);
+		}
+	}
+
 	public void appendChatContent(List<MsgChat> list) {
 		msgs.clear();
 		msgs.addAll(list);

@@ -3,6 +3,7 @@ package com.welvivio.ui.threeC;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -179,6 +180,10 @@ public class Home3C extends SActivity {
 		
 		uiHelper = new UiLifecycleHelper(this, callback);
 		uiHelper.onCreate(savedInstanceState);
+		// the Facebook request the app was opened from (request_ids=id1,id2,...): InviteFBDialog shows it
+		Uri target = getIntent().getData();
+		if (target != null && target.isHierarchical() && target.getQueryParameter("request_ids") != null)
+			LQ.fbrequestId = target.getQueryParameter("request_ids").split(",")[0];
 		
 		hotline = (RelativeLayout) findViewById(R.id.hotline);
 		txt_hotline = (TextView) findViewById(R.id.txt_hotline);

@@ -1,7 +1,6 @@
 package com.selnovel.ui.dialogs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +20,9 @@ import com.selnovel.logic.User;
 import com.welvivio.ui.dautruong.HomeOptionDT;
 import com.welvivio.ui.threeC.Home3C;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import liengonline.game.com.R;
@@ -63,8 +65,7 @@ public class FacebookTest {
 		Intent launch = new Intent(Intent.ACTION_MAIN, Uri.parse("fb1://authorize?request_ids=req7,req8"));
 		Home3C home = Robolectric.buildActivity(Home3C.class, launch).setup().get();
 		home.findViewById(R.id.authButton).performClick();
-		assertEquals(HomeOptionDT.class.getName(), started(home));
-		assertEquals(InviteFBDialog.class.getName(), started(home));
+		assertEquals(Arrays.asList(HomeOptionDT.class.getName(), InviteFBDialog.class.getName()), started(home));
 		User u = User.getInstance();
 		assertEquals("1", u.getLoginname());
 		assertTrue(u.getUserName().startsWith("fb"));
@@ -88,9 +89,8 @@ public class FacebookTest {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("username", "an").putString("password", "123456").commit();
 		Home3C home = Robolectric.buildActivity(Home3C.class).setup().get();
-		assertEquals(HomeOptionDT.class.getName(), started(home));
+		assertEquals(Arrays.asList(HomeOptionDT.class.getName(), InputPassword.class.getName()), started(home));
 		assertEquals("an", User.getInstance().getUserName());
-		assertNotEquals(InviteFBDialog.class.getName(), started(home));
 	}
 
 	@Test
@@ -159,15 +159,17 @@ public class FacebookTest {
 		}, 3000));
 	}
 
-	/** The class of the next screen a starts, waiting for the server's answer. */
-	private static String started(final Activity a) throws Exception {
+	/** The classes of the screens a starts on the server's answer, in order. */
+	private static List<String> started(final Activity a) throws Exception {
 		TestServer.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(a).peekNextStartedActivity() != null;
 			}
 		}, 5000);
-		Intent i = shadowOf(a).getNextStartedActivity();
-		return i == null ? null : i.getComponent().getClassName();
+		List<String> l = new ArrayList<String>();
+		for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null;)
+			l.add(0, i.getComponent().getClassName());
+		return l;
 	}
 
 	private static void idle() {

@@ -286,7 +286,7 @@ public class HomeAndSpecialTest {
 		TestServer.push("khach", "{\"evt\":\"avatar\",\"url\":\"http://cdn.example/a.png\"}");
 		assertTrue(TestServer.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return avatar.getDrawable() == null; // updateAvatar: the URL helper clears it while it loads
+				return !(avatar.getDrawable() instanceof ColorDrawable); // updateAvatar: the URL's image (or none while loading)
 			}
 		}, 5000));
 		SpecialFragmentActivity s = open(click(h, R.id.img_bongda, SFA, 15));

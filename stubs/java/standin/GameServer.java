@@ -145,6 +145,7 @@ public class GameServer implements HttpHandler {
 	int nextUid = 1, nextMail = 1, nextTable = 1;
 	ServerSocket server;
 	HttpServer http;
+	Thread accept;
 
 	public GameServer(String seedJson) {
 		Map<String, Object> seed = map(new Json(seedJson).value());
@@ -184,7 +185,7 @@ public class GameServer implements HttpHandler {
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(port));
 		final ServerSocket ss = server;
-		Thread accept = new Thread("standin-accept") {
+		accept = new Thread("standin-accept") {
 			@Override
 			public void run() {
 				while (!ss.isClosed()) {
@@ -209,13 +210,21 @@ public class GameServer implements HttpHandler {
 		}
 	}
 
-	public synchronized void stop() {
-		close(server);
+	public void stop() {
+		// outside the lock: stopping waits for a web request that may be waiting for the lock
 		if (http != null)
 			http.stop(0);
-		for (Conn c : new ArrayList<Conn>(conns))
-			close(c.s);
-		conns.clear();
+		close(server);
+		try {
+			accept.join(2000); // the port is free once the thread blocked in accept() has left it
+		} catch (InterruptedException e) {
+			// stopping anyway
+		}
+		synchronized (this) {
+			for (Conn c : new ArrayList<Conn>(conns))
+				close(c.s);
+			conns.clear();
+		}
 	}
 
 	/** Forwards a packet to the sessions of user (a server-side push); returns how many got it. */

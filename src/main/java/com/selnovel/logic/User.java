@@ -310,6 +310,8 @@ public class User {
 		if (!ok) {
 			if ("login".equals(evt))
 				reconnecting = false;
+			if (sfa != null)
+				sfa.failed();
 			if ("pass2".equals(evt) || "toast".equals(evt))
 				toast(act, text);
 			else

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -222,8 +223,9 @@ public class ConnectionTest {
 		other.send("{\"evt\":\"login\",\"L\":\"binh\",\"P\":\"123456\"}");
 		assertNotNull(other.read("login"));
 		assertTrue(TestServer.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			public Boolean call() { // the prompt, not the waiting dialog of the login
+				return ShadowAlertDialog.getLatestAlertDialog() != null
+						&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 			}
 		}, 5000));
 		assertFalse(User.getInstance().isLoggedIn());

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.facebook.Graph;
+import com.selnovel.facts.baimayman.CompetitionFragment;
 import com.selnovel.facts.baimayman.PlayingFragment;
 import com.selnovel.facts.bongda.BongDa_fragment_2;
 import com.selnovel.facts.personalInfo.PI_fragment_3;
@@ -28,6 +30,7 @@ import com.selnovel.facts.xoso.XoSoDatCuoc;
 import com.selnovel.game.roulette.GameRoulette;
 import com.selnovel.logic.LQ;
 import com.selnovel.logic.User;
+import com.welvivio.ui.dautruong.FFanpage;
 import com.welvivio.ui.dautruong.FInfo;
 import com.welvivio.ui.dautruong.SpecialFragmentActivity;
 import com.welvivio.ui.dautruong.TableCreateNew;
@@ -146,8 +149,10 @@ public class HomeAndSpecialTest {
 
 	@Test
 	public void homeDTTilesOpenTheirScreensAndTheLuckyHourPays() throws Exception {
-		SActivity h = home(LQ.Game.dautruong, "\"disableGame\":[9006],\"luckyGold\":[3000],\"luckyHours\":[\""
-				+ new SimpleDateFormat("H").format(new Date()) + "\"]", PAID, false);
+		int hour = Integer.parseInt(new SimpleDateFormat("H").format(new Date()));
+		// this hour and the next, so a run that crosses the hour still finds a lucky hour
+		SActivity h = home(LQ.Game.dautruong, "\"disableGame\":[9006],\"luckyGold\":[3000,3000],\"luckyHours\":[\""
+				+ hour + "\",\"" + (hour + 1) % 24 + "\"]", PAID, false);
 		await(null, "3000 Gold");
 		assertEquals("53,000 Gold", text(h.findViewById(R.id.use_ag)));
 		h.findViewById(R.id.showinfo).performLongClick();
@@ -320,5 +325,32 @@ public class HomeAndSpecialTest {
 			assertEquals(str(names[i]), text(tabs.getChildAt(i)));
 		assertEquals("http://services.beta.example/CTThang.aspx?gid=8005",
 				shadowOf(s.getFragment(TopDT.class).myWebView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void langquatLuckyEventsFillTheRaceAndBackWalksTheWebPages() throws Exception {
+		TestServer.start();
+		LQ.gameApp = LQ.Game.langquat;
+		final SpecialFragmentActivity s = Robolectric.buildActivity(SpecialFragmentActivity.class,
+				new Intent().putExtra(SpecialFragmentActivity.CODE, 23)).setup().get();
+		final CompetitionFragment race = s.getFragment(CompetitionFragment.class);
+		assertTrue(TestServer.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return race.tourID > 0;
+			}
+		}, 5000));
+		assertEquals(race.tourID, s.getFragment(PlayingFragment.class).tourID);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(text(race.tourwinnings).endsWith(LQ.getCoin()));
+
+		LQ.gameApp = LQ.Game.dautruong;
+		LQ.fanPage = "http://news.beta.example/fan";
+		SpecialFragmentActivity help = Robolectric.buildActivity(SpecialFragmentActivity.class,
+				new Intent().putExtra(SpecialFragmentActivity.CODE, 19)).setup().get();
+		FFanpage fan = help.getFragment(FFanpage.class);
+		shadowOf(fan.myWebView).pushEntryToHistory(LQ.fanPage); // two pages visited
+		shadowOf(fan.myWebView).pushEntryToHistory("http://news.beta.example/next");
+		assertTrue(help.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(1, shadowOf(fan.myWebView).getGoBackInvocations());
 	}
 }

@@ -82,6 +82,8 @@ public class GameServer implements HttpHandler {
 		public int uid, ag, vip, exp, od, free, plays;
 		public final List<Mail> mails = new ArrayList<Mail>();
 		public final List<Map<String, Object>> bets = new ArrayList<Map<String, Object>>();
+		/** The table the player sits at (kept across reconnects). */
+		public Map<String, Object> table;
 	}
 
 	final class Conn extends Thread {
@@ -90,7 +92,6 @@ public class GameServer implements HttpHandler {
 		Acc acc;
 		int game;
 		boolean unlocked;
-		Map<String, Object> table;
 
 		Conn(Socket s) throws IOException {
 			this.s = s;
@@ -278,6 +279,7 @@ public class GameServer implements HttpHandler {
 		String today = day(0);
 		if (evt.equals("logout")) {
 			c.acc = null;
+			a.table = null;
 		} else if (evt.equals("pass2")) {
 			if (a.pass2.length() > 0 && a.pass2.equals(s(p, "P"))) {
 				c.unlocked = true;
@@ -330,13 +332,13 @@ public class GameServer implements HttpHandler {
 		} else if (evt.equals("createTable") || evt.equals("settingTable")) {
 			boolean set = evt.equals("settingTable");
 			int mark = num(p, "M", 0);
-			String err = set && c.table == null ? "Bạn chưa ngồi bàn nào." : !stakeOk(a, mark) ? "Mức cược không hợp lệ."
+			String err = set && a.table == null ? "Bạn chưa ngồi bàn nào." : !stakeOk(a, mark) ? "Mức cược không hợp lệ."
 					: mark * 10 > a.ag ? "Bạn không đủ Gold cho mức cược này." : null;
 			if (err != null) {
 				c.send(fail("table", err));
 				return;
 			}
-			Map<String, Object> t = set ? c.table : obj("id", nextTable++, "G", p.containsKey("G") ? num(p, "G", 0) : c.game, "owner", a.name);
+			Map<String, Object> t = set ? a.table : obj("id", nextTable++, "G", p.containsKey("G") ? num(p, "G", 0) : c.game, "owner", a.name);
 			t.put("mark", mark);
 			t.put("minAG", num(p, "A", mark * 10));
 			t.put("options", p.containsKey("O") && p.get("O") != null ? p.get("O") : obj());
@@ -347,7 +349,7 @@ public class GameServer implements HttpHandler {
 				t.put("chanle", num(p, "C", 0));
 				t.put("vipMin", 0);
 				t.put("cards", deal(handSize(num(t, "G", 0))));
-				c.table = t;
+				a.table = t;
 			}
 			c.send(obj("evt", "table", "set", set, "table", t));
 		} else if (evt.equals("transfer")) {

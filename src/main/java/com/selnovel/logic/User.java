@@ -483,6 +483,8 @@ public class User {
 		if (reconnecting) {
 			reconnecting = false;
 			refresh();
+			if (_pass > 0) // the new session is locked again
+				act.startActivity(new Intent(act, InputPassword.class));
 		} else if (act instanceof Home3C || act instanceof Login3C) {
 			boolean c3 = LQ.gameApp == LQ.Game.c3 || LQ.gameApp == LQ.Game.c3kh || LQ.gameApp == LQ.Game.c3lao;
 			act.startActivity(new Intent(act, c3 ? HomeOption3C.class : HomeOptionDT.class));

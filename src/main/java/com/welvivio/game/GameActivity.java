@@ -13,7 +13,7 @@ import com.selnovel.logic.Card;
 import com.selnovel.logic.LQ;
 import com.selnovel.logic.User;
 import com.selnovel.util.UtilGame;
-import com.welvivio.ui.dautruong.ChatRomDT;
+import com.welvivio.headchat.ChatHeadService;
 import com.welvivio.ui.dautruong.TableCreateNew;
 import com.welvivio.ui.langquat.SActivity;
 import com.welvivio.ui.langquat.YanivPreferencesScreen;
@@ -73,7 +73,7 @@ public class GameActivity extends SActivity {
 		findViewById(R.id.game_chat).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(GameActivity.this, ChatRomDT.class));
+				startActivity(ChatHeadService.chatRoom(GameActivity.this));
 			}
 		});
 	}
@@ -85,6 +85,12 @@ public class GameActivity extends SActivity {
 
 	public GameObject getGameObject() {
 		return gameObject;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		updateTable(); // a settings reply may have come while the settings screen was on top
 	}
 
 	/** The table's settings changed (settingTable* reply): show the new stake. */

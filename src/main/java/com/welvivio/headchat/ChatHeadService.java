@@ -1,6 +1,7 @@
 package com.welvivio.headchat;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -10,7 +11,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.selnovel.logic.LQ;
 import com.welvivio.ui.dautruong.ChatRomDT;
+import com.welvivio.ui.dautruong.SpecialFragmentActivity;
 
 /** A small floating head with a chat partner's name over every screen; a tap opens the chat room. */
 public class ChatHeadService extends Service {
@@ -40,7 +43,7 @@ public class ChatHeadService extends Service {
 		head.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent chat = new Intent(ChatHeadService.this, ChatRomDT.class);
+				Intent chat = chatRoom(ChatHeadService.this);
 				chat.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(chat);
 				stopSelf();
@@ -72,5 +75,12 @@ public class ChatHeadService extends Service {
 			head = null;
 		}
 		super.onDestroy();
+	}
+
+	/** The chat room: ChatRomDT, or the chat tabs (appcode 24) in the variants ChatRomDT has no layout for. */
+	public static Intent chatRoom(Context c) {
+		if (LQ.gameApp == LQ.Game.langquat || LQ.gameApp == LQ.Game.fun52)
+			return new Intent(c, SpecialFragmentActivity.class).putExtra(SpecialFragmentActivity.CODE, SpecialFragmentActivity.CHATROOM);
+		return new Intent(c, ChatRomDT.class);
 	}
 }

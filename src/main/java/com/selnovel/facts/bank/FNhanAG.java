@@ -247,6 +247,7 @@ public class FNhanAG extends SFragment{
 
 	public void updateMail() {
 		curPage = 1;
+		getMail(mailType, curPage);
 	}
 
 

@@ -554,10 +554,8 @@ public class User {
 	}
 
 	private static void info(SActivity act, String text) {
-		if (act != null) {
-			act.dismissWaitingDialog();
-			act.showInfoDialog(text);
-		}
+		if (act != null)
+			act.showInfoDialog(text); // it ends the waiting dialog too
 	}
 
 	private static void toast(SActivity act, String text) {

@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -120,8 +119,7 @@ public class InputPassword extends SActivity {
 			public void OnClickWithSound(View v) {
 				// This dialog is not finished after logout. The login screen opens on top of it.
 				ZingMeSDK.getInstance().logout(getApplicationContext());
-				User.getInstance().logout();
-				PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("username", "1").commit();
+				logOutAndForget();
 				Intent intent = new Intent(getApplicationContext(), Home3C.class);
 				startActivity(intent);
 			}

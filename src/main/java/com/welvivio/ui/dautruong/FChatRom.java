@@ -70,8 +70,7 @@ public class FChatRom extends SFragment {
 						send();
 					}
 				});
-		User.updateMsgChat(type);
-		appendChatContent(User.msgListType);
+		reload();
 		return v;
 	}
 
@@ -79,10 +78,13 @@ public class FChatRom extends SFragment {
 	@Override
 	public void setUserVisibleHint(boolean visible) {
 		super.setUserVisibleHint(visible);
-		if (visible && edt != null) {
-			User.updateMsgChat(type);
-			appendChatContent(User.msgListType);
-		}
+		if (visible && edt != null)
+			reload();
+	}
+
+	void reload() {
+		User.updateMsgChat(type);
+		appendChatContent(User.msgListType);
 	}
 
 	public void appendChatContent(List<MsgChat> list) {

@@ -464,11 +464,16 @@ public abstract class SActivity extends FragmentActivity {
 				}).show();
 	}
 
-	/** Logs out, forgets the saved account (so the login screen does not log in again) and opens it. */
-	private void backToLogin() {
-		dismissWaitingDialog();
+	/** Logs out and forgets the saved account, so the login screen does not log in again. */
+	public void logOutAndForget() {
 		User.getInstance().logout();
 		PreferenceManager.getDefaultSharedPreferences(this).edit().putString("username", "1").commit();
+	}
+
+	/** Logs out, forgets the saved account and opens the login screen. */
+	private void backToLogin() {
+		dismissWaitingDialog();
+		logOutAndForget();
 		Intent intent = new Intent(this, Home3C.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);

@@ -243,6 +243,7 @@ public class FNhanAG extends SFragment{
 
 		mailList.setAdapter(mailAdapter);
 		mailAdapter.notifyDataSetChanged();
+		checkSelectedEmails();
 	}
 
 	public void updateMail() {
@@ -362,6 +363,7 @@ public class FNhanAG extends SFragment{
 						}
 
 						startActivity(intent);
+						email.S = true;
 						// The row is restyled as read at once, without waiting for a list refresh.
 						holder2.from.setTypeface(null, Typeface.NORMAL);
 						holder2.content.setTypeface(null, Typeface.NORMAL);
@@ -375,6 +377,7 @@ public class FNhanAG extends SFragment{
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.checkbox.setChecked(emailInfo.isSelected);
 			// Odd rows get a semi-transparent black background (alpha 0x66), even rows none, which
 			// gives striped rows.
 			if (position % 2 == 1) {

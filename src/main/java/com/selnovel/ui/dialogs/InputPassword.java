@@ -117,11 +117,11 @@ public class InputPassword extends SActivity {
 
 			@Override
 			public void OnClickWithSound(View v) {
-				// This dialog is not finished after logout. The login screen opens on top of it.
 				ZingMeSDK.getInstance().logout(getApplicationContext());
 				logOutAndForget();
 				Intent intent = new Intent(getApplicationContext(), Home3C.class);
 				startActivity(intent);
+				finish();
 			}
 		});
 	}

@@ -63,13 +63,9 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 	RelativeLayout relative_shield;
 	HorizontalScrollView listView;
 	TextView count_new_mail;
-	/**
-	 * The callback returns true for every message, so messages sent to this handler are consumed
-	 * without any action.
-	 */
 	Handler handler = new Handler(new Scallback() {
 		public boolean shandleMessage(Message msg) {
-			return true;
+			return false;
 		}
 	});
 	@Override

@@ -369,6 +369,7 @@ public class Mailbox3C extends SActivity {
                     if (!emailInfo.S) {
                         User.getInstance().readMail(emailInfo.Id);
                         User.getInstance().plus_Cmsg(-1);
+                        emailInfo.S = true;
                     }
                     startActivityForResult(intent, Mailbox3C.REQUEST_READ_MAIL);
                 }
@@ -405,6 +406,7 @@ public class Mailbox3C extends SActivity {
                     if (!emailInfo.S) {
                         User.getInstance().readMail(emailInfo.Id);
                         User.getInstance().plus_Cmsg(-1);
+                        emailInfo.S = true;
                     }
                     startActivityForResult(intent, Mailbox3C.REQUEST_READ_MAIL);
                 }

@@ -52,18 +52,18 @@ import java.util.regex.Pattern;
  * | createTable {G,M:stake,A:minAG,P:maxPlayer,C,O:options} | evt table {set:false, table:{id,G,mark,minAG,maxPlayer,chanle,vipMin,options,cards:[1..52],owner}} (stake 10x the balance at most) |
  * | settingTable {M,A,V:vipMin,O}                     | evt table {set:true, table} (refusals of both: evt table)       |
  * | transfer {N:to, A:gold}                           | {msg, ag}; recipient: bank mail (AG) + notify mt 2              |
- * | sendMail {N:to, M:text}                           | {msg}; recipient: player mail + notify mt 1                     |
+ * | sendMail {N:to, M:text}                           | {msg}; recipient: player mail + notify mt 0 (count only)        |
  * | changeName {N, P} (Facebook accounts)             | {msg}; the account becomes a named one                          |
  * | changePass {O:old, P:new}, updateInfo {N,Ph,B}    | {msg}                                                           |
- * | cashout {T, C:card name, V:value}                 | {pin, serial, ag}; costs V/5*6 gold; a system mail keeps the card |
+ * | cashout {T, C:card name, V:value}                 | {pin, serial, ag}; costs V/5*6 gold; a system mail (notify mt 1) keeps the card |
  * | xoso {T:35|75, S:[numbers], A:[golds]}            | {ag}                                                            |
  * | luckyInfo {I:tour (-1: the running one)}          | {P:prize, L:free plays a day, Mi:minutes, D:end ms, F:fee, lq:free plays left} |
  * | playLucky {I}                                     | {id, W:won, lq, C:[5 codes for Card.decode_luckycards], ag}      |
  * | srlucky {}                                        | {M:minutes to the next lucky hour, G:gold given now, ag, msg}   |
  * | {"push":user,"packet":{...}} (a runner)           | packet forwarded to user's session, {"evt":"pushed","n":count} back |
- * Pushes: notify {mt:1 mail|2 bank, Cmsg}; 401 {msg} forced logout; football {}; money {msg, ag};
+ * Pushes: notify {mt:1 system mail|2 bank|0 player mail, Cmsg} (the homes show a notice for mt > 0 alone); 401 {msg} forced logout; football {}; money {msg, ag};
  * banking {}; mailbox {msg}; avatar {url}; 200 / 202 {msg}; toast {msg}.
- * HTTP GET: *config.json|.html -> seed "config"; XosoHistory.aspx?uid= -> [{D,T,N,AG}];
+ * HTTP GET: *config.json|.html -> seed "config", with the seed's "configFor" entry of that file name laid over it; XosoHistory.aspx?uid= -> [{D,T,N,AG}];
  * BaimaymanListEvent.aspx -> [{Id,R,W,N,S,F}]; pretables.json -> [{M,A}]; CT*.aspx, Daigia* -> top list
  * page; NumberLuckyHistory.aspx?uid= -> bets page; Football.aspx -> matches page; anything else a plain page.
  */
@@ -139,7 +139,7 @@ public class GameServer implements HttpHandler {
 
 	final Map<String, Acc> accounts = new LinkedHashMap<String, Acc>();
 	final List<Conn> conns = new ArrayList<Conn>();
-	final Map<String, Object> config, lucky;
+	final Map<String, Object> config, configFor, lucky;
 	final List<Object> stakes, football, events;
 	final int newAG;
 	final Random rnd = new Random();
@@ -152,6 +152,7 @@ public class GameServer implements HttpHandler {
 		Map<String, Object> seed = map(new Json(seedJson).value());
 		newAG = num(seed, "newAG", 10000);
 		config = seed.containsKey("config") ? map(seed.get("config")) : new LinkedHashMap<String, Object>();
+		configFor = seed.containsKey("configFor") ? map(seed.get("configFor")) : new LinkedHashMap<String, Object>();
 		lucky = seed.containsKey("lucky") ? map(seed.get("lucky")) : new LinkedHashMap<String, Object>();
 		events = list(lucky, "events");
 		stakes = seed.containsKey("stakes") ? list(seed, "stakes") : new ArrayList<Object>(List.of(100L, 500L, 1000L, 5000L, 10000L, 50000L));
@@ -374,7 +375,7 @@ public class GameServer implements HttpHandler {
 				return;
 			}
 			addMail(r, 11, a.name, s(p, "M"), 0, a.vip);
-			forward(r.name, obj("evt", "notify", "mt", 1, "Cmsg", unread(r)));
+			forward(r.name, obj("evt", "notify", "mt", 0, "Cmsg", unread(r)));
 			c.send(obj("evt", evt, "msg", "Đã gửi thư cho " + r.name + "."));
 		} else if (evt.equals("changeName")) {
 			String n = s(p, "N");
@@ -413,6 +414,7 @@ public class GameServer implements HttpHandler {
 			String pin = digits(12), serial = digits(10);
 			addMail(a, 10, "admin", "Đổi thưởng " + s(p, "C") + " " + num(p, "V", 0) + ": mã " + pin + ", serial " + serial, 0, 0);
 			c.send(obj("evt", evt, "pin", pin, "serial", serial, "ag", a.ag));
+			c.send(obj("evt", "notify", "mt", 1, "Cmsg", unread(a)));
 		} else if (evt.equals("xoso")) {
 			List<Object> so = list(p, "S"), ags = list(p, "A");
 			int total = 0;
@@ -706,7 +708,11 @@ public class GameServer implements HttpHandler {
 					if (o.uid == Integer.parseInt(m.group(1)))
 						a = o;
 			if (path.matches(".*config\\.(json|html)")) {
-				body = str(config);
+				Map<String, Object> conf = new LinkedHashMap<String, Object>(config);
+				Object over = configFor.get(path.substring(path.lastIndexOf('/') + 1));
+				if (over != null)
+					conf.putAll(map(over));
+				body = str(conf);
 			} else if (path.contains("XosoHistory")) {
 				body = str(a == null ? List.of() : a.bets);
 			} else if (path.contains("BaimaymanListEvent")) {

@@ -27,7 +27,8 @@ public final class TestServer {
 	private static GameServer server;
 
 	public static GameServer start(String seedJson) throws IOException {
-		stop();
+		if (server != null)
+			stop();
 		server = new GameServer(seedJson);
 		server.start(GameServer.settingPort(), 80);
 		return server;

@@ -1,6 +1,7 @@
 package com.selnovel.logic;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 
@@ -19,6 +20,7 @@ import com.welvivio.ui.dautruong.HomeOptionDT;
 import com.welvivio.ui.dautruong.SpecialFragmentActivity;
 import com.welvivio.ui.dautruong.TableCreateNew;
 import com.welvivio.ui.langquat.SActivity;
+import com.welvivio.ui.threeC.DialogReadingMail3C;
 import com.welvivio.ui.threeC.Home3C;
 import com.welvivio.ui.threeC.HomeOption3C;
 import com.welvivio.ui.threeC.Login3C;
@@ -191,6 +193,11 @@ public class User {
 		CubeiaClient.getInstance().disconnect();
 		loggedIn = false;
 		reconnecting = true;
+		if (loginname.length() == 0 && getSActivity() != null) { // restarted: the saved account, as Home3C logs in
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getSActivity());
+			setLoginname(prefs.getString("username", ""));
+			accesstoken = "3".equals(loginname) ? LQ.email : prefs.getString("password", "");
+		}
 		loginToGame(gameId);
 	}
 
@@ -400,6 +407,8 @@ public class User {
 				sfa.updateSlucky(p.optInt("id"), p.optInt("W"), p.optInt("lq"), cards);
 		} else if ("sendMail".equals(evt)) {
 			toast(act, text);
+			if (act instanceof DialogReadingMail3C) // a refused mail keeps it open with its text
+				act.finish();
 			FSoanThu f = sfa == null ? null : sfa.getFragment(FSoanThu.class);
 			if (f != null)
 				f.update();

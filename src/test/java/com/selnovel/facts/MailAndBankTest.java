@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,10 +80,19 @@ public class MailAndBankTest {
 		row(f, 1).findViewById(R.id.checkbox).performClick();
 		assertEquals(View.VISIBLE, f.findViewById(R.id.btnDeleteMail).getVisibility());
 		assertFalse(claim.getVisibility() == View.VISIBLE);
+		final ListView list = (ListView) f.findViewById(R.id.mailList);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.getChildAt(0).findViewById(R.id.checkbox).performClick();
+		f.findViewById(R.id.btnCancelSelected).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < list.getChildCount(); i++) // the rows shown, not new ones
+			assertFalse(((CheckBox) list.getChildAt(i).findViewById(R.id.checkbox)).isChecked());
 		row(f, 0).findViewById(R.id.checkbox).performClick();
+		row(f, 1).findViewById(R.id.checkbox).performClick();
 		claim.performClick();
 		told("Bạn vừa nhận được 4000 Gold");
 		balance(54000);
+		assertFalse(claim.getVisibility() == View.VISIBLE || f.findViewById(R.id.btnDeleteMail).getVisibility() == View.VISIBLE);
 		GameServer.Acc an = TestServer.server().acc("an");
 		assertFalse(an.mails.get(1).read);
 		assertEquals(0, an.mails.get(2).ag);
@@ -100,9 +111,12 @@ public class MailAndBankTest {
 		shows(label, "Trang 1/1");
 		assertEquals(5, rows(f));
 		assertEquals(5, TestServer.server().acc("an").mails.size());
-		// the newest mail opens in DialogReadingMail, whose claim the mailbox answers
+		// the newest mail opens in DialogReadingMail, whose claim the mailbox answers; read twice, counted once
+		int unread = User.getInstance().get_Cmsg();
 		row(f, 0).performClick();
 		Activity read = next(s);
+		row(f, 0).performClick();
+		assertEquals(unread - 1, User.getInstance().get_Cmsg());
 		assertEquals("thư 6", text(read, R.id.mail_content));
 		read.findViewById(R.id.mail_claim).performClick();
 		told("Bạn vừa nhận được 6000 Gold");
@@ -121,36 +135,54 @@ public class MailAndBankTest {
 				return list.getAdapter().getCount() == 1;
 			}
 		}, 5000));
-		list.getAdapter().getView(0, null, list).findViewById(R.id.bt_nhan).performClick();
+		View r = list.getAdapter().getView(0, null, list);
+		int unread = User.getInstance().get_Cmsg();
+		r.performClick(); // the row and its claim button open the same mail: counted once
+		next(box);
+		r.findViewById(R.id.bt_nhan).performClick();
+		assertEquals(unread - 1, User.getInstance().get_Cmsg());
 		Activity read = next(box);
 		assertEquals("binh", text(read, R.id.mail_to));
 		read.findViewById(R.id.mail_claim).performClick();
 		told("3,000 Gold");
 		balance(53000);
 		box.findViewById(R.id.bt_soanthu).performClick();
-		Activity write = next(box);
-		((TextView) write.findViewById(R.id.mail_to)).setText("binh");
+		final Activity write = next(box);
+		((TextView) write.findViewById(R.id.mail_to)).setText("nobody");
 		((TextView) write.findViewById(R.id.mail_content)).setText("Cảm ơn");
 		write.findViewById(R.id.mail_send).performClick();
-		assertTrue(binh.read("notify").contains("\"mt\":1"));
+		told("Người nhận không tồn tại.");
+		assertFalse(write.isFinishing()); // refused: the text stays to send again
+		((TextView) write.findViewById(R.id.mail_to)).setText("binh");
+		write.findViewById(R.id.mail_send).performClick();
+		assertTrue(binh.read("notify").contains("\"mt\":0"));
+		assertTrue(TestServer.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return write.isFinishing();
+			}
+		}, 5000));
 		assertEquals("Cảm ơn", TestServer.server().acc("binh").mails.get(0).msg);
 	}
 
 	@Test
-	public void newMailNoticeOpensMailboxToWriteBack() throws Exception {
+	public void playerMailRaisesTheCount_aSystemMailNoticeOpensMailboxToWriteBack() throws Exception {
 		Activity home = login(LQ.Game.dautruong, "");
 		TestServer.Client binh = binh();
 		binh.send("{\"evt\":\"sendMail\",\"N\":\"an\",\"M\":\"Chào an\"}");
 		shows(home.findViewById(R.id.count_new_mail), "1");
+		Dialog none = ShadowDialog.getLatestDialog(); // no notice for a player's mail
+		assertTrue(none == null || none.findViewById(R.id.sdialog_content) == null);
+		TestServer.push("an", "{\"evt\":\"notify\",\"mt\":1,\"Cmsg\":2}");
+		shows(home.findViewById(R.id.count_new_mail), "2");
 		Dialog notice = ShadowDialog.getLatestDialog();
-		assertTrue(text(notice.findViewById(R.id.sdialog_content)).endsWith("Bạn có muốn xem thư không?"));
+		assertEquals("Bạn nhận được thư từ ban quản trị. Bạn có muốn xem thư không?", text(notice.findViewById(R.id.sdialog_content)));
 		notice.findViewById(R.id.sdialog_negative).performClick();
 		SpecialFragmentActivity s = (SpecialFragmentActivity) next(home);
 		View w = s.getFragment(FSoanThu.class).getView();
 		((TextView) w.findViewById(R.id.mail_to)).setText("binh");
 		((TextView) w.findViewById(R.id.mail_content)).setText("Chào binh");
 		w.findViewById(R.id.mail_send).performClick();
-		assertTrue(binh.read("notify").contains("\"mt\":1"));
+		assertNotNull(binh.read("notify"));
 		shows(w.findViewById(R.id.mail_content), "");
 		assertEquals("Đã gửi thư cho binh.", ShadowToast.getTextOfLatestToast());
 	}

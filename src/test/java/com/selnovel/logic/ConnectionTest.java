@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.facebook.Graph;
 import com.selnovel.ui.dialogs.InputPassword;
 import com.selnovel.ui.dialogs.InviteFBDialog;
 import com.welvivio.game.GameActivity;
@@ -50,6 +51,7 @@ public class ConnectionTest {
 
 	@Before
 	public void up() throws Exception {
+		Graph.clear(); // no callbacks of another test's login screens
 		TestServer.start();
 	}
 
@@ -178,19 +180,12 @@ public class ConnectionTest {
 		pw.findViewById(R.id.logout).performClick();
 		assertFalse(User.getInstance().isLoggedIn());
 		assertEquals(Home3C.class.getName(), next(pw));
+		assertTrue(pw.isFinishing());
 		assertNull(open(Home3C.class, null).dialogWaitting); // no login again
 	}
 
-	@Test
-	public void settingsButtonsReachTheCommonCodesOfAScreenThatLeavesThem() throws Exception {
-		LQ.gameApp = LQ.Game.c3;
-		Home3C login = open(Home3C.class, null);
-		login.findViewById(R.id.authButton).performClick(); // Facebook
-		reply(login);
-		assertEquals(InviteFBDialog.class.getName(), next(login));
-		assertEquals(C3, next(login));
-		HomeOption3C home = open(HomeOption3C.class, null);
-		// 404: reconnect and log in again, staying on the home
+	/** 404: reconnect and log in again, staying on the home; 402: exit prompt; 406: log out to the login screen. */
+	private static void settingsOnAHome(SActivity home) throws Exception {
 		settings(true).findViewById(R.id.btnReconnect).performClick();
 		reply(home);
 		assertNotNull(home.dialogWaitting);
@@ -206,12 +201,50 @@ public class ConnectionTest {
 		assertFalse(User.getInstance().isLoggedIn());
 		assertTrue(home.isFinishing());
 		assertEquals(Home3C.class.getName(), next(home));
-		assertNull(open(Home3C.class, null).dialogWaitting);
+	}
+
+	@Test
+	public void settingsButtonsReachTheCommonCodesOfAScreenThatLeavesThem() throws Exception {
+		LQ.gameApp = LQ.Game.c3;
+		Home3C login = open(Home3C.class, null);
+		login.findViewById(R.id.authButton).performClick(); // Facebook
+		reply(login);
+		assertEquals(InviteFBDialog.class.getName(), next(login));
+		assertEquals(C3, next(login));
+		HomeOption3C home = open(HomeOption3C.class, null);
+		settingsOnAHome(home);
+		assertNull(open(Home3C.class, null).dialogWaitting); // the login screen logs in again neither with Facebook nor the saved account
 		// 403 (in a game): the game screen closes
 		GameActivity game = open(GameActivity.class, null);
 		settings(false).findViewById(R.id.btnExitGame).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void dtHomeHandsTheSettingsCodesOn() throws Exception {
+		assertEquals(DT, next(form(Login3C.LOGIN, "binh", "123456", null)));
+		HomeOptionDT home = open(HomeOptionDT.class, null);
+		settingsOnAHome(home);
+		assertEquals("1", PreferenceManager.getDefaultSharedPreferences(home).getString("username", ""));
+	}
+
+	@Test
+	public void dtHomeOpenedWithoutALoginLogsInWithTheSavedAccount_andShowsAForcedLogout() throws Exception {
+		form(Login3C.LOGIN, "binh", "123456", null);
+		User.getInstance().logout(); // as after a restart: nothing in memory
+		User.getInstance().setLoginname("");
+		User.gameId = -1;
+		HomeOptionDT home = open(HomeOptionDT.class, null);
+		reply(home);
+		assertTrue(User.getInstance().isLoggedIn());
+		assertEquals("binh", User.getInstance().getUserName());
+		TestServer.push("binh", "{\"evt\":\"401\",\"msg\":\"x\"}");
+		assertTrue(TestServer.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null && dialog().contains("đăng xuất");
+			}
+		}, 5000));
 	}
 
 	@Test

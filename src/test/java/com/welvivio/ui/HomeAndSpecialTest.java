@@ -278,6 +278,7 @@ public class HomeAndSpecialTest {
 		p.findViewById(R.id.sp_lucky_play).performClick();
 		await(p.findViewById(R.id.sp_lucky_s), "Ván 1: thắng");
 		assertTrue(text(p.findViewById(R.id.sp_lucky_s)).endsWith("còn 2"));
+		assertTrue(text(p.findViewById(R.id.sp_lucky_f)).endsWith("Lượt miễn phí còn: 2"));
 		assertEquals(5, ((ViewGroup) p.findViewById(R.id.sp_lucky_cards)).getChildCount());
 	}
 
@@ -314,6 +315,18 @@ public class HomeAndSpecialTest {
 	}
 
 	@Test
+	public void fun52ConfigSwitchesOffTheLuckyCardsTile() throws Exception {
+		TestServer.start();
+		LQ.gameApp = LQ.Game.fun52;
+		LQ.loadConfig();
+		Home3C l = Robolectric.buildActivity(Home3C.class).setup().get();
+		l.findViewById(R.id.bt_choingay).performClick();
+		SActivity h = open(started(l));
+		click(h, R.id.img_baimayman, null, 0);
+		assertEquals("Coming soon...", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void c3laoHasNoFootballTileAndFourLeaderboardTabs() throws Exception {
 		SActivity h = home(LQ.Game.c3lao, "", PAID, false);
 		assertEquals(11, ((ViewGroup) h.findViewById(R.id.iconContainer)).getChildCount());
@@ -335,13 +348,12 @@ public class HomeAndSpecialTest {
 				new Intent().putExtra(SpecialFragmentActivity.CODE, 23)).setup().get();
 		final CompetitionFragment race = s.getFragment(CompetitionFragment.class);
 		assertTrue(TestServer.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return race.tourID > 0;
+			public Boolean call() { // however the list and the tab's views arrive
+				return race.tourwinnings != null && text(race.tourwinnings).endsWith(LQ.getCoin()) && race.count == 1;
 			}
 		}, 5000));
 		assertEquals(race.tourID, s.getFragment(PlayingFragment.class).tourID);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(text(race.tourwinnings).endsWith(LQ.getCoin()));
+		assertEquals(View.VISIBLE, race.tour[0].getVisibility());
 
 		LQ.gameApp = LQ.Game.dautruong;
 		LQ.fanPage = "http://news.beta.example/fan";

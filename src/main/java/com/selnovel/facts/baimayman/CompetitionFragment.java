@@ -7,12 +7,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selnovel.logic.SFragment;
+import com.welvivio.ui.dautruong.SpecialFragmentActivity;
 
 import liengonline.game.com.R;
 
-/** Lucky cards race: the running event and the next two, filled by SpecialFragmentActivity.update(). */
+/**
+ * Lucky cards race: the running event and the next two, filled by SpecialFragmentActivity.update().
+ * tourID is -2 until that list arrives; when it came before these views, they load it again.
+ */
 public class CompetitionFragment extends SFragment {
-	public int tourID = -1, tourWinnings, count;
+	public int tourID = -2, tourWinnings, count;
 	public String tourWinner = "";
 	public TextView tourwinnings, tourTime, winner;
 	public View[] tour = new View[2];
@@ -33,6 +37,10 @@ public class CompetitionFragment extends SFragment {
 			tour[i] = v.findViewById(ids[i][0]);
 			tour_thoigian[i] = (TextView) v.findViewById(ids[i][1]);
 			tour_giaithuong[i] = (TextView) v.findViewById(ids[i][2]);
+		}
+		if (tourID != -2) {
+			count = 0;
+			((SpecialFragmentActivity) getActivity()).update();
 		}
 		return v;
 	}

@@ -23,6 +23,7 @@ import liengonline.game.com.R;
 /** Lucky cards: info on show (User.getLuckyInfo), a play deals a hand (User.playLucky). */
 public class PlayingFragment extends SFragment {
 	public int tourID = -1;
+	int fee;
 	TextView txtT, txtF, txtS;
 	LinearLayout cards;
 
@@ -59,6 +60,7 @@ public class PlayingFragment extends SFragment {
 
 	/** price of a play, free plays left. */
 	public void setFLucky(int ag, int lq) {
+		fee = ag;
 		txtF.setText(getString(R.string.sp_lucky_f, UtilGame.formatAG(ag) + " "
 				+ LQ.getCoin(), lq));
 	}
@@ -76,5 +78,6 @@ public class PlayingFragment extends SFragment {
 		}
 		txtS.setText(getString(R.string.sp_lucky_s, id, UtilGame.formatAG(agwin)
 				+ " " + LQ.getCoin(), lq));
+		setFLucky(fee, lq);
 	}
 }

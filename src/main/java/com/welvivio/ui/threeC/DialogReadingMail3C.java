@@ -105,9 +105,8 @@ public class DialogReadingMail3C extends SActivity {
 		}
 	}
 
-	/** The reply's notice (or refusal) shows on the screen beneath. */
+	/** It closes when the mail is sent (User); a refusal shows here and the text stays. */
 	void send() {
 		User.getInstance().sendMail(edt_to.getText().toString().trim(), edt_content.getText().toString().trim());
-		finish();
 	}
 }

@@ -45,7 +45,7 @@ public class FChatRom extends SFragment {
 					: new TextView(getActivity());
 			final MsgChat m = msgs.get(i);
 			t.setText(Html.fromHtml((m.vip > -1 ? "V" + m.vip + "-" : "")
-					+ "[<font color='#ba202d'>" + m.name + "</font>]: " + m.msg));
+					+ "[<font color='#ffd54f'>" + m.name + "</font>]: " + m.msg));
 			t.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					edt.setText("@" + m.name + " ");

@@ -50,7 +50,8 @@ public abstract class SActivity extends FragmentActivity {
 
 	public static DisplayMetrics displaymetrics = Resources.getSystem().getDisplayMetrics();
 	public static float TEXTSIZE = textSize();
-	public static Typeface typeface1 = Typeface.DEFAULT_BOLD;
+	/** Bold and narrow: the tab and button labels that use it fit their 80 or 60 DPx cells. */
+	public static Typeface typeface1 = Typeface.create("sans-serif-condensed", Typeface.BOLD);
 	public static Typeface typeface2 = Typeface.SANS_SERIF;
 	public static boolean soundOn = true, nhanloimoi = true, vibrate = true;
 
@@ -131,8 +132,9 @@ public abstract class SActivity extends FragmentActivity {
 
 	// ---- metrics and sizing ----
 
+	/** The base text size: 10 sp on a 480 px short side, so the first screens' TEXTSIZE + 5..15 fit their controls. */
 	private static float textSize() {
-		return pixelsToSp(shortSide() / 26f);
+		return pixelsToSp(shortSide() / 48f);
 	}
 
 	private static int longSide() {

@@ -48,6 +48,15 @@ public class CubeiaClient {
 	private Socket socket;
 	private Writer out;
 	private int socketGen = -1;
+	private final String host;
+	private final int port;
+
+	/** Reads the settings on the main thread, not on the writer thread. */
+	private CubeiaClient() {
+		Context ctx = LQ.app != null ? LQ.app : SActivity.getCurrentScreen();
+		host = ctx != null ? ctx.getString(R.string.server_host) : "127.0.0.1";
+		port = ctx != null ? ctx.getResources().getInteger(R.integer.server_port) : 9123;
+	}
 
 	public static synchronized CubeiaClient getInstance() {
 		if (instance == null)
@@ -56,10 +65,11 @@ public class CubeiaClient {
 	}
 
 	public void sendServicePacket(final String json) {
+		final int g = gen; // a packet sent before disconnect() (logout) still goes on its own socket
 		writer.execute(new Runnable() {
 			@Override
 			public void run() {
-				write(json);
+				write(json, g);
 			}
 		});
 	}
@@ -90,9 +100,12 @@ public class CubeiaClient {
 		return connected;
 	}
 
-	private void write(String json) {
+	private void write(String json, int g) {
 		try {
-			if (socket == null || socketGen != gen || !connected)
+			if (g != gen) {
+				if (socket == null || socketGen != g)
+					return; // its connection is closed already
+			} else if (socket == null || socketGen != gen || !connected)
 				open();
 			out.write(json + "\n");
 			out.flush();
@@ -110,9 +123,6 @@ public class CubeiaClient {
 
 	private void open() throws Exception {
 		close();
-		Context ctx = LQ.app != null ? LQ.app : SActivity.getCurrentScreen();
-		String host = ctx != null ? ctx.getString(R.string.server_host) : "127.0.0.1";
-		int port = ctx != null ? ctx.getResources().getInteger(R.integer.server_port) : 9123;
 		final int g = gen;
 		final Socket s = new Socket();
 		s.connect(new InetSocketAddress(host, port), 5000);

@@ -29,9 +29,11 @@ import com.welvivio.ui.threeC.HomeOption3C;
 import com.welvivio.ui.threeC.Login3C;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import liengonline.game.com.R;
+import standin.GameServer;
 import standin.TestServer;
 
 import org.junit.After;
@@ -196,9 +198,16 @@ public class ConnectionTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Bạn có muốn thoát trò chơi không?", dialog());
 		// 406: log out to the login screen, which logs in again neither with Facebook nor the saved account
+		final GameServer.Acc acc = TestServer.server().acc(User.getInstance().getUserName());
+		acc.table = new HashMap<String, Object>(); // a seat that only the logout gives up
 		settings(true).findViewById(R.id.btnLogout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(User.getInstance().isLoggedIn());
+		assertTrue(TestServer.await(new Callable<Boolean>() { // it went on the logged-in connection
+			public Boolean call() {
+				return acc.table == null;
+			}
+		}, 5000));
 		assertTrue(home.isFinishing());
 		assertEquals(Home3C.class.getName(), next(home));
 	}

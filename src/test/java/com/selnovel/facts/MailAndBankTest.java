@@ -87,7 +87,7 @@ public class MailAndBankTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		for (int i = 0; i < list.getChildCount(); i++) // the rows shown, not new ones
 			assertFalse(((CheckBox) list.getChildAt(i).findViewById(R.id.checkbox)).isChecked());
-		row(f, 0).findViewById(R.id.checkbox).performClick();
+		recycled(f, 1, 0).findViewById(R.id.checkbox).performClick();
 		row(f, 1).findViewById(R.id.checkbox).performClick();
 		claim.performClick();
 		told("Bạn vừa nhận được 4000 Gold");
@@ -113,7 +113,7 @@ public class MailAndBankTest {
 		assertEquals(5, TestServer.server().acc("an").mails.size());
 		// the newest mail opens in DialogReadingMail, whose claim the mailbox answers; read twice, counted once
 		int unread = User.getInstance().get_Cmsg();
-		row(f, 0).performClick();
+		recycled(f, 1, 0).performClick();
 		Activity read = next(s);
 		row(f, 0).performClick();
 		assertEquals(unread - 1, User.getInstance().get_Cmsg());
@@ -262,6 +262,12 @@ public class MailAndBankTest {
 	static View row(View page, int i) {
 		ListView l = (ListView) page.findViewById(R.id.mailList);
 		return l.getAdapter().getView(i, null, l);
+	}
+
+	/** The view built for row from, reused by the list to show row i. */
+	static View recycled(View page, int from, int i) {
+		ListView l = (ListView) page.findViewById(R.id.mailList);
+		return l.getAdapter().getView(i, row(page, from), l);
 	}
 
 	static String text(View v) {

@@ -293,6 +293,7 @@ public class FNhanAG extends SFragment{
 			public TextView ag;
 			public TextView content;
 			public CheckBox checkbox;
+			public int position;
 		}
 
 		public View getView(final int position, View convertView, ViewGroup parent) {
@@ -306,6 +307,7 @@ public class FNhanAG extends SFragment{
 				convertView = vi.inflate(R.layout.row_email, null);
 
 				holder = new ViewHolder();
+				final ViewHolder holder2 = holder;
 				holder.checkbox = (CheckBox) convertView.findViewById(R.id.checkbox);
 				holder.checkbox.setVisibility(View.VISIBLE);
 				holder.checkbox.setOnClickListener(new OnclickWithSoundListener() {
@@ -313,16 +315,15 @@ public class FNhanAG extends SFragment{
 					@Override
 					public void OnClickWithSound(View v) {
 						CheckBox cb = (CheckBox) v;
-						// The selection is stored on the Email object itself, so the fragment's
-						// buttons can read it from emails.
-						emailInfo.isSelected = cb.isChecked();
+						// The selection is stored on the Email object the row shows now, so the
+						// fragment's buttons can read it from emails.
+						emailsList.get(holder2.position).isSelected = cb.isChecked();
 						checkSelectedEmails();
 					}
 				});
 				holder.from = (TextView) convertView.findViewById(R.id.email_from);
 				holder.content = (TextView) convertView.findViewById(R.id.email_content);
 				holder.date = (TextView) convertView.findViewById(R.id.email_date_delivered);
-				final ViewHolder holder2 = holder;
 				convertView.setOnClickListener(new OnclickWithSoundListener() {
 
 					@Override
@@ -330,7 +331,7 @@ public class FNhanAG extends SFragment{
 
 						// Reading a mail marks it read on the server and lowers the unread counter
 						// once, and only if it was unread.
-						Email email = emailsList.get(position);
+						Email email = emailsList.get(holder2.position);
 						Intent intent = new Intent(getActivity(), DialogReadingMail.class);
 						if(LQ.gameApp == LQ.Game.c3 || LQ.gameApp == LQ.Game.c3kh || LQ.gameApp == LQ.Game.c3lao)
 							intent = new Intent(getActivity(), DialogReadingMail3C.class);
@@ -377,6 +378,7 @@ public class FNhanAG extends SFragment{
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.position = position;
 			holder.checkbox.setChecked(emailInfo.isSelected);
 			// Odd rows get a semi-transparent black background (alpha 0x66), even rows none, which
 			// gives striped rows.

@@ -111,6 +111,8 @@ public class ChatRomDT extends SActivity {
             public void onClick(View v) {
                 try {
                     String content = edtChat.getText().toString().trim();
+                    if (content.length() == 0)
+                        return;
                     // Messages over 180 characters are refused with a toast, and the input is kept
                     // for editing.
                     if(content.length() > 180)
@@ -158,9 +160,8 @@ public class ChatRomDT extends SActivity {
                 if (event == null)
                     return false;
                 if (event.getAction() == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER)) {
-                    // Only an empty field is skipped here. Whitespace-only text passes this check
-                    // and is then sent as an empty string after trim.
-                    boolean check = edtChat.getText().toString().equals("");
+                    // An empty or whitespace-only field is skipped here, as on the send button.
+                    boolean check = edtChat.getText().toString().trim().equals("");
                     if (!check) {
                         try {
                             String content = edtChat.getText().toString().trim();

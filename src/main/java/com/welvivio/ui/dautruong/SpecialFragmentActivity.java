@@ -1268,6 +1268,8 @@ public class SpecialFragmentActivity extends SActivity {
 		            Log.d(TAG, "onActivityResult handled by IABUtil.");
 		        }
     		}
+    		else super.onActivityResult(requestCode, resultCode, data);
     	}
+    	else super.onActivityResult(requestCode, resultCode, data);
 	}
 }

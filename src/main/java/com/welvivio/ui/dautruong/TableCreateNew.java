@@ -112,6 +112,8 @@ public class TableCreateNew extends SActivity {
 		} else if (User.gameId == 8009) {
 			((TextView) findViewById(R.id.text)).setText(" Bỏ lượt ");
 			((TextView) findViewById(R.id.text1)).setText(" Tổng thời gian ");
+			adapter1 = ArrayAdapter.createFromResource(this, R.array.thoi_gian, android.R.layout.simple_spinner_item);
+			adapter2 = ArrayAdapter.createFromResource(this, R.array.thoi_gian, android.R.layout.simple_spinner_item);
 			adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		} else if (User.gameId == 8012) {
 			adapter1 = ArrayAdapter.createFromResource(this, R.array.so_nguoi_choi_sam, android.R.layout.simple_spinner_item);

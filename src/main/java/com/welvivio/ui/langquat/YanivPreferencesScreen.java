@@ -71,7 +71,7 @@ public class YanivPreferencesScreen extends PreferenceActivity implements
 			((RelativeLayout) this.findViewById(R.id.root))
 					.setBackgroundResource(R.drawable.bg_setting_3c);
 		}
-		// The listener is registered here, but this class never unregisters it.
+		// The listener is registered here and unregistered in onDestroy.
 		SharedPreferences prefs;
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		prefs.registerOnSharedPreferenceChangeListener(this);
@@ -572,6 +572,12 @@ public class YanivPreferencesScreen extends PreferenceActivity implements
 		// Returning false leaves preference clicks to the default handling.
 		return false;
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
 	}
 
 	/**

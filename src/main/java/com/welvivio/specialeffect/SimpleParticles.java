@@ -40,13 +40,13 @@ public class SimpleParticles extends View {
      * centerx/centery, otherwise every star starts near (0,0).
      */
     private void initialize() {
-        stars = new Star[50];
+        stars = new Star[OBJECT_SIZE];
         // Star size and speed scale with screen height, e.g. 1200 px gives physic_size 100.
         int physic_size = screenHeight / 12;
         Random rand = new Random();
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.star);
 
-        for (int i = 0; i < 50; ++i) {
+        for (int i = 0; i < OBJECT_SIZE; ++i) {
             // Velocity per axis falls in [-physic_size/200, physic_size/200), so with physic_size
             // 100 it lies in [-0.5, 0.5).
             float vy = (rand.nextFloat() * 2.0f - 1.0f) * physic_size / 200;

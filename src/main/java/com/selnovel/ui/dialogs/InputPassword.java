@@ -2,6 +2,7 @@ package com.selnovel.ui.dialogs;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager.LayoutParams;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,7 +28,7 @@ import com.vng.zingme.sdk.android.ZingMeSDK;
 import liengonline.game.com.R;
 
 /**
- * The back key and the back gesture are both swallowed, so this dialog closes only when the
+ * The back key and touches outside the window are both swallowed, so this dialog closes only when the
  * handler receives message 113.
  */
 public class InputPassword extends SActivity {
@@ -61,16 +63,16 @@ public class InputPassword extends SActivity {
 		getWindow().setFlags(LayoutParams.FLAG_NOT_TOUCH_MODAL,
                 LayoutParams.FLAG_NOT_TOUCH_MODAL);
 
-		getWindow().setFlags(0x00040000, 0x00040000);
+		getWindow().setFlags(LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
 		setContentView(R.layout.activity_input_password);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		EditText input = (EditText) findViewById(R.id.pwd);
 		input.requestFocus();		
-        input.setImeOptions(0x50000000);
+        input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
         
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInput(input, 1);
+		imm.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
 		// Only number input is allowed, so the typed password is always digits.
 		input.setInputType(InputType.TYPE_CLASS_NUMBER);
 
@@ -79,9 +81,9 @@ public class InputPassword extends SActivity {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				EditText einput = (EditText) v;
-				// Action 0 is ACTION_DOWN, so the password is sent once, on key release rather
+				// The password is sent once, on key release rather
 				// than on both press and release.
-				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() != 0) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() != KeyEvent.ACTION_DOWN) {
 					String pwd = einput.getText().toString();
 					// Both the Enter key and the send button submit the raw text, even if it is
 					// empty. The result comes back through the handler.
@@ -128,7 +130,7 @@ public class InputPassword extends SActivity {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (KeyEvent.KEYCODE_BACK == event.getAction())
+		if (MotionEvent.ACTION_OUTSIDE == event.getAction())
 			return true;
 		else
 			return super.onTouchEvent(event);

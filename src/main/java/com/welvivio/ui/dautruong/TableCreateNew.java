@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.selnovel.game.bacay.GameDataBacay;
+import com.selnovel.logic.GameType;
 import com.selnovel.logic.LQ;
 import com.selnovel.logic.User;
 import com.selnovel.network.CubeiaClient;
@@ -79,7 +80,7 @@ public class TableCreateNew extends SActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.table_create_new);
 		// A transparent window background lets the screen show as a dialog over the previous one.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		stake = getIntent().getIntExtra("stake", 0);
 
 		root = (RelativeLayout) findViewById(R.id.root);
@@ -102,20 +103,20 @@ public class TableCreateNew extends SActivity {
 		ArrayAdapter<CharSequence> adapter1 = null;
 		ArrayAdapter<CharSequence> adapter2 = null;
 
-		if (User.gameId == 8002 || User.gameId == 8010 || User.gameId == 8013) {
+		if (User.gameId == GameType.GAME_BACAY || User.gameId == GameType.GAME_LIENG || User.gameId == GameType.GAME_XOCDIA) {
 			adapter1 = ArrayAdapter.createFromResource(this, R.array.so_nguoi_choi_bacay, android.R.layout.simple_spinner_item);
-		} else if (User.gameId == 8003) {
+		} else if (User.gameId == GameType.GAME_XITO) {
 			adapter1 = ArrayAdapter.createFromResource(this, R.array.so_nguoi_choi_xito, android.R.layout.simple_spinner_item);
 			adapter2 = ArrayAdapter.createFromResource(this, R.array.luat_choi, android.R.layout.simple_spinner_item);
-		} else if (User.gameId == 8008) {
+		} else if (User.gameId == GameType.GAME_POKER) {
 			adapter1 = ArrayAdapter.createFromResource(this, R.array.so_nguoi_choi_poker, android.R.layout.simple_spinner_item);
-		} else if (User.gameId == 8009) {
+		} else if (User.gameId == GameType.GAME_CARO) {
 			((TextView) findViewById(R.id.text)).setText(" Bỏ lượt ");
 			((TextView) findViewById(R.id.text1)).setText(" Tổng thời gian ");
 			adapter1 = ArrayAdapter.createFromResource(this, R.array.thoi_gian, android.R.layout.simple_spinner_item);
 			adapter2 = ArrayAdapter.createFromResource(this, R.array.thoi_gian, android.R.layout.simple_spinner_item);
 			adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		} else if (User.gameId == 8012) {
+		} else if (User.gameId == GameType.GAME_SAM) {
 			adapter1 = ArrayAdapter.createFromResource(this, R.array.so_nguoi_choi_sam, android.R.layout.simple_spinner_item);
 		} else
 			adapter1 = ArrayAdapter.createFromResource(this, R.array.so_nguoi_choi, android.R.layout.simple_spinner_item);
@@ -146,14 +147,14 @@ public class TableCreateNew extends SActivity {
 		});
 		initUI();
 
-		if (User.gameId == 8007) {
+		if (User.gameId == GameType.GAME_CHAN) {
 			chan_option.setVisibility(View.VISIBLE);
 		}
 
-		if (User.gameId == 8003 || User.gameId == 8009) {
+		if (User.gameId == GameType.GAME_XITO || User.gameId == GameType.GAME_CARO) {
 			linear_xito.setVisibility(View.VISIBLE);
 		}
-		if (User.gameId == 8002) {
+		if (User.gameId == GameType.GAME_BACAY) {
 			bacay_option.setVisibility(View.VISIBLE);
 		}
 		float size = (getDisplayMetrics().heightPixels + getDisplayMetrics().widthPixels) / 60.0f;
@@ -241,8 +242,8 @@ public class TableCreateNew extends SActivity {
 				if (stake == 0) {
 					int mark = curvalue;
 					int chanle = 0;
-					if (8009 == User.gameId) {
-						// This branch returns once the balance covers the level, so 8009 never
+					if (GameType.GAME_CARO == User.gameId) {
+						// This branch returns once the balance covers the level, so caro never
 						// reaches the create-table request below. When the balance is too low it
 						// shows the toast and then falls through to the common checks.
 						if (mark <= User.getInstance().get_ag()) {
@@ -253,10 +254,9 @@ public class TableCreateNew extends SActivity {
 						TableCreateNew.this.showShortToast(getString(R.string.notEnoughtMoneyCreateTable).replace("Gold", LQ.getCoin()));
 					}
 
-					int minMark = mark;
 					// The required balance is ten times the chosen level, for example a level of
 					// 500 needs 5000. The check uses > so a balance exactly equal to it is enough.
-					int minAG = minMark * 10;
+					int minAG = mark * 10;
 					int maxPlayer = getNguoiChoi(spinner1.getSelectedItemPosition());
 					if (minAG > User.getInstance().get_ag()) {
 						TableCreateNew.this.showShortToast(getString(R.string.notEnoughtMoneyCreateTable).replace("Gold", LQ.getCoin()));
@@ -269,7 +269,7 @@ public class TableCreateNew extends SActivity {
 						// Each game returns right after sending so only one request goes out;
 						// games with no branch of their own fall through to the generic send with
 						// a null options object.
-						if (User.gameId == 8007) {
+						if (User.gameId == GameType.GAME_CHAN) {
 							int chk_ga = 0, chk_denlang = 0, chk_huongdan = 0;
 							if (((CheckBox) findViewById(R.id.chk_ga)).isChecked())
 								chk_ga = 1;
@@ -281,14 +281,14 @@ public class TableCreateNew extends SActivity {
 							CubeiaClient.getInstance().sendCreateTableRequest(mark, minAG, maxPlayer, chanle, jobj);
 							return;
 						}
-						if (User.gameId == 8003) {
+						if (User.gameId == GameType.GAME_XITO) {
 							int type = getLuatChoi(spinner0.getSelectedItemPosition());
 							jobj = new JSONObject().put("Type", type);
 
 							CubeiaClient.getInstance().sendCreateTableRequest(mark, minAG, maxPlayer, chanle, jobj);
 							return;
 						}
-						if (User.gameId == 8002) {
+						if (User.gameId == GameType.GAME_BACAY) {
 							// Bacay type: Nhatantat wins when checked; Chiachuong picks between
 							// the two chuong modes by the Danhnuoc box; if neither is checked the
 							// default CHOICHUONGDANHNUOC is sent.
@@ -317,7 +317,7 @@ public class TableCreateNew extends SActivity {
 					int mark = curvalue;
 					int ag = mark * 10;
 					int vipMin = 0;
-					if (User.gameId == 8007) {
+					if (User.gameId == GameType.GAME_CHAN) {
 						int chk_ga = 0, chk_denlang = 0, chk_huongdan = 0;
 						if (((CheckBox) findViewById(R.id.chk_ga)).isChecked())
 							chk_ga = 1;
@@ -327,7 +327,7 @@ public class TableCreateNew extends SActivity {
 							chk_huongdan = 1;
 						User.getInstance().settingTableChan(mark, ag, vipMin, chk_ga, chk_denlang, chk_huongdan);
 
-					} else if (User.gameId == 8002) {
+					} else if (User.gameId == GameType.GAME_BACAY) {
 						int type = GameDataBacay.CHOICHUONGDANHNUOC;
 						if (rbNhatantat.isChecked())
 							type = GameDataBacay.NHATANTAT;
@@ -338,7 +338,7 @@ public class TableCreateNew extends SActivity {
 								type = GameDataBacay.CHOICHUONG;
 						}
 						User.getInstance().settingTableBacay(mark, ag, vipMin, type);
-					} else if (User.gameId == 8003) {
+					} else if (User.gameId == GameType.GAME_XITO) {
 						int type = getLuatChoi(spinner0.getSelectedItemPosition());
 						User.getInstance().settingTableXito(mark, ag, vipMin, type);
 					} else {
@@ -352,7 +352,7 @@ public class TableCreateNew extends SActivity {
 	}
 
 	public void initUI() {
-		if (8002 == User.gameId || 8003 == User.gameId || 8007 == User.gameId || 8009 == User.gameId) {
+		if (GameType.GAME_BACAY == User.gameId || GameType.GAME_XITO == User.gameId || GameType.GAME_CHAN == User.gameId || GameType.GAME_CARO == User.gameId) {
 			setViewWidthByDPy(root, 380);
 			root.getLayoutParams().height = getDisplayMetrics().heightPixels;
 		} else {
@@ -478,7 +478,7 @@ public class TableCreateNew extends SActivity {
 	 */
 	public int getNguoiChoi(int postion) {
 
-		if (8002 == User.gameId || 8010 == User.gameId || 8013 == User.gameId) {
+		if (GameType.GAME_BACAY == User.gameId || GameType.GAME_LIENG == User.gameId || GameType.GAME_XOCDIA == User.gameId) {
 			if (postion == 0)
 				return 9;
 			else if (postion == 1)
@@ -495,7 +495,7 @@ public class TableCreateNew extends SActivity {
 				return 3;
 			else if (postion == 7)
 				return 2;
-		} else if (8003 == User.gameId || 8012 == User.gameId) {
+		} else if (GameType.GAME_XITO == User.gameId || GameType.GAME_SAM == User.gameId) {
 			if (postion == 0)
 				return 5;
 			else if (postion == 1)

@@ -59,7 +59,7 @@ public class YanivPreferencesScreen extends PreferenceActivity implements
 		super.onCreate(savedInstanceState);
 		// A transparent window background lets the dialog layout's own background show over the
 		// screen beneath.
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// If gameApp matches none of these branches, no content view is set and the later
 		// findViewById calls return null, so the listeners below would throw.
 		if (LQ.gameApp == LQ.Game.dautruong) {
@@ -222,7 +222,7 @@ public class YanivPreferencesScreen extends PreferenceActivity implements
 						.equalsIgnoreCase("1")) {
 					Intent intent = new Intent(YanivPreferencesScreen.this,
 							SpecialFragmentActivity.class);
-					intent.putExtra("appcode", 12);
+					intent.putExtra(SpecialFragmentActivity.CODE, SpecialFragmentActivity.PERSONALAPP);
 					// finish() right after startActivityForResult means this activity never
 					// receives that result.
 					startActivityForResult(intent, RESULT_CODE);

@@ -178,9 +178,6 @@ public class LQ extends Application {
 	}
 
 	public static String getLinkThongbao() {
-		if (gameApp == Game.langquat)
-			;
-
 		return gameApp == Game.langquat || gameApp == Game.dautruong ? 
 				 "http://news.beta.example" : "http://news.beta.example";
 	}

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.GameServer;
 import standin.TestServer;
 
-/** Mail and bank (issue 4): "an" plays on this device with 50000 Gold, "binh" is a second player. */
+/** Mail and bank: "an" plays on this device with 50000 Gold, "binh" is a second player. */
 @RunWith(RobolectricTestRunner.class)
 public class MailAndBankTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: logging in, second password, settings codes, forced logout and the start's config, against the stand-in. */
+/** Logging in, second password, settings codes, forced logout and the start's config, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
 	private static final String DT = HomeOptionDT.class.getName(), C3 = HomeOption3C.class.getName();

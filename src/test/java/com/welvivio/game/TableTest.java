@@ -51,7 +51,7 @@ import java.util.concurrent.Callable;
 import liengonline.game.com.R;
 import standin.TestServer;
 
-/** Issue 7: a home tile to a dealt table, its settings, leaving it, card selection, particles. */
+/** A home tile to a dealt table, its settings, leaving it, card selection, particles. */
 @RunWith(RobolectricTestRunner.class)
 public class TableTest {
 	ActivityController<HomeOptionDT> home;

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.TestServer;
 
-/** Issue 5: the homes' tiles, daily bonus, personal info and the special screens with their server replies. */
+/** The homes' tiles, daily bonus, personal info and the special screens with their server replies. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndSpecialTest {
 	static final Class<?> SFA = SpecialFragmentActivity.class;

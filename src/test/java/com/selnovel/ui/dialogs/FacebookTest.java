@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.TestServer;
 
-/** Issue 8: Facebook login and logout on Home3C, InviteFBDialog's friends, invites and incoming request. */
+/** Facebook login and logout on Home3C, InviteFBDialog's friends, invites and incoming request. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Issue 6: the app (quick play on Home3C) chats with "an" (and "binh") on plain sockets. */
+/** The app (quick play on Home3C) chats with "an" (and "binh") on plain sockets. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 	TestServer.Client an, binh;

@@ -41,6 +41,7 @@ import com.selnovel.facts.personalInfo.PI_fragment_4;
 import com.selnovel.facts.xoso.XoSoDatCuoc;
 import com.selnovel.facts.xoso.XoSoGioiThieu;
 import com.selnovel.facts.xoso.XosoKetQua;
+import com.selnovel.logic.GameType;
 import com.selnovel.logic.LQ;
 import com.selnovel.logic.LQ.Game;
 import com.selnovel.logic.SFragment;
@@ -306,16 +307,16 @@ public class SpecialFragmentActivity extends SActivity {
 				frags = new SFragment[4];
 
 				frags[0] = new TopDT();
-				((TopDT) frags[0]).updateLink(buildLinkTopCT(8005));
+				((TopDT) frags[0]).updateLink(buildLinkTopCT(GameType.GAME_TIENLEN));
 
 				frags[1] = new TopDT();
-				((TopDT) frags[1]).updateLink(buildLinkTopCT(8003));
+				((TopDT) frags[1]).updateLink(buildLinkTopCT(GameType.GAME_XITO));
 
 				frags[2] = new TopDT();
-				((TopDT) frags[2]).updateLink(buildLinkTopCT(8004));
+				((TopDT) frags[2]).updateLink(buildLinkTopCT(GameType.GAME_BINH));
 
 				frags[3] = new TopDT();
-				((TopDT) frags[3]).updateLink(buildLinkTopCT(8010));
+				((TopDT) frags[3]).updateLink(buildLinkTopCT(GameType.GAME_LIENG));
 
 				tabs[0].setText(getString(R.string.c3_game_tienlen));
 				tabs[1].setText(getString(R.string.c3_game_xito));
@@ -330,25 +331,25 @@ public class SpecialFragmentActivity extends SActivity {
 				frags = new SFragment[7];
 
 				frags[0] = new TopDT();
-				((TopDT) frags[0]).updateLink(buildLinkTopCT(8005));
+				((TopDT) frags[0]).updateLink(buildLinkTopCT(GameType.GAME_TIENLEN));
 
 				frags[1] = new TopDT();
-				((TopDT) frags[1]).updateLink(buildLinkTopCT(8006));
+				((TopDT) frags[1]).updateLink(buildLinkTopCT(GameType.GAME_TALA));
 
 				frags[2] = new TopDT();
-				((TopDT) frags[2]).updateLink(buildLinkTopCT(8003));
+				((TopDT) frags[2]).updateLink(buildLinkTopCT(GameType.GAME_XITO));
 
 				frags[3] = new TopDT();
-				((TopDT) frags[3]).updateLink(buildLinkTopCT(8004));
+				((TopDT) frags[3]).updateLink(buildLinkTopCT(GameType.GAME_BINH));
 
 				frags[4] = new TopDT();
-				((TopDT) frags[4]).updateLink(buildLinkTopCT(8012));
+				((TopDT) frags[4]).updateLink(buildLinkTopCT(GameType.GAME_SAM));
 
 				frags[5] = new TopDT();
-				((TopDT) frags[5]).updateLink(buildLinkTopCT(8010));
+				((TopDT) frags[5]).updateLink(buildLinkTopCT(GameType.GAME_LIENG));
 
 				frags[6] = new TopDT();
-				((TopDT) frags[6]).updateLink(buildLinkTopCT(8007));
+				((TopDT) frags[6]).updateLink(buildLinkTopCT(GameType.GAME_CHAN));
 
 				tabs[0].setText(getString(R.string.c3_game_tienlen));
 				tabs[1].setText(getString(R.string.c3_game_tala));
@@ -405,14 +406,14 @@ public class SpecialFragmentActivity extends SActivity {
 		case SpecialFragmentActivity.CASHOUT:
 			if (title != null)
 				title.setText(R.string.c3_homeoption_doithuong);
-			if (LQ.disableGame.contains(10011)) {
+			if (LQ.disableGame.contains(GameType.GAME_DOITHUONG_VATPHAM)) {
 				tabs = new Button[1];
 				tabs[0] = new Button(this);
 				tabs[0].setText(R.string.c3_cashout_txt_thecao);
 
 				frags = new SFragment[1];
 				frags[0] = new FCashout_TheNap();
-			} else if (LQ.disableGame.contains(10012)) {
+			} else if (LQ.disableGame.contains(GameType.GAME_DOITHUONG_THECAO)) {
 				tabs = new Button[1];
 				tabs[0] = new Button(this);
 				tabs[0].setText(R.string.c3_cashout_txt_vatpham);
@@ -788,34 +789,34 @@ public class SpecialFragmentActivity extends SActivity {
 				if (position == 1) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("mailType", 10);
-					((FNhanAG) frags[position]).setArguments(bundle);
+					frags[position].setArguments(bundle);
 				} else if (position == 2) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("mailType", 11);
-					((FMail) frags[position]).setArguments(bundle);
+					frags[position].setArguments(bundle);
 				}
 			}
 			if (code == CASHOUT) {
-				if (LQ.disableGame.contains(10011)) {
+				if (LQ.disableGame.contains(GameType.GAME_DOITHUONG_VATPHAM)) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("type",
-							((FCashout_TheNap) frags[position]).THECAO);
-					((FCashout_TheNap) frags[position]).setArguments(bundle);
-				} else if (LQ.disableGame.contains(10012)) {
+							FCashout_TheNap.THECAO);
+					frags[position].setArguments(bundle);
+				} else if (LQ.disableGame.contains(GameType.GAME_DOITHUONG_THECAO)) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("type",
-							((FCashout_TheNap) frags[position]).VATPHAM);
-					((FCashout_TheNap) frags[position]).setArguments(bundle);
+							FCashout_TheNap.VATPHAM);
+					frags[position].setArguments(bundle);
 				} else if (position == 0) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("type",
-							((FCashout_TheNap) frags[position]).VATPHAM);
-					((FCashout_TheNap) frags[position]).setArguments(bundle);
+							FCashout_TheNap.VATPHAM);
+					frags[position].setArguments(bundle);
 				} else if (position == 1) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("type",
-							((FCashout_TheNap) frags[position]).THECAO);
-					((FCashout_TheNap) frags[position]).setArguments(bundle);
+							FCashout_TheNap.THECAO);
+					frags[position].setArguments(bundle);
 				}
 
 			}
@@ -824,25 +825,25 @@ public class SpecialFragmentActivity extends SActivity {
 				if (position == 0) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("type", 2);
-					((FChatRom) frags[position]).setArguments(bundle);
+					frags[position].setArguments(bundle);
 					chattyperead = 2;
 					chattypesend = 2;
 				} else if (position == 1) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("type", 1);
-					((FChatRom) frags[position]).setArguments(bundle);
+					frags[position].setArguments(bundle);
 					chattyperead = 1;
 					chattypesend = 1;
 				} else if (position == 2) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("type", 4);
-					((FChatRom) frags[position]).setArguments(bundle);
+					frags[position].setArguments(bundle);
 					chattyperead = 4;
 					chattypesend = 4;
 				} else if (position == 3) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("type", 0);
-					((FChatRom) frags[position]).setArguments(bundle);
+					frags[position].setArguments(bundle);
 					chattyperead = 0;
 					chattypesend = 0;
 				}
@@ -883,7 +884,7 @@ public class SpecialFragmentActivity extends SActivity {
 						loanAG.traAGenable();
 				} else if (msg.what == 901) {
 					User.getInstance().plus_ag(
-							-User.getInstance().get_AGVay() + 0);
+							-User.getInstance().get_AGVay());
 					User.getInstance().set_AGVay(0);
 					showInfoDialog("Bạn đã trả " + LQ.getCoin() + " thành công");
 					if (loanAG != null)
@@ -904,7 +905,7 @@ public class SpecialFragmentActivity extends SActivity {
 					XoSoDatCuoc theFrag = getFragment(XoSoDatCuoc.class);
 					if (theFrag == null)
 						return true;
-					int smsg = (Integer) msg.obj;
+					int newAg = (Integer) msg.obj;
 					String txt;
 					dismissWaitingDialog();
 					SDialog sdialog = new SDialog(SpecialFragmentActivity.this);
@@ -927,7 +928,7 @@ public class SpecialFragmentActivity extends SActivity {
 					});
 					sdialog.show(0.95f, 0.4f);
 
-					User.getInstance().set_ag(smsg);
+					User.getInstance().set_ag(newAg);
 					theFrag.listAgX35.clear();
 					theFrag.listSoX35.clear();
 					theFrag.listAgX75.clear();
@@ -1041,7 +1042,6 @@ public class SpecialFragmentActivity extends SActivity {
 	public void updateCashout(String pin, String serial) {
 		if (frags[mPager.getCurrentItem()] instanceof FCashout_TheNap) {
 			FCashout_TheNap theFrag = (FCashout_TheNap) frags[mPager.getCurrentItem()];
-			int gold;
 			String msg = getString(R.string.c3_cashout_ok);
 			msg = msg.replace("(VIETTEL)", theFrag.type);
 			msg = msg
@@ -1050,7 +1050,6 @@ public class SpecialFragmentActivity extends SActivity {
 			msg = msg.replace("Game3C", LQ.getAppName());
 			showInfoDialog(msg);
 
-			gold = theFrag.gold;
 			theFrag.money.setText(UtilGame.formatAG(User.getInstance().get_ag()));
 		}
 	}
@@ -1060,13 +1059,13 @@ public class SpecialFragmentActivity extends SActivity {
 		FInfo fInfo = getFragment(FInfo.class);
 		if (fInfo != null) {
 			if (User.phoneNumberString.equals("")) {
-				User.phoneNumberString = fInfo.phone.toString().trim();
-				if (fInfo.phone.toString().trim().length() == 11) {
-					number = fInfo.phone.toString().trim().substring(0, 6)
+				User.phoneNumberString = fInfo.phone.trim();
+				if (fInfo.phone.trim().length() == 11) {
+					number = fInfo.phone.trim().substring(0, 6)
 							+ "xxxxx";
 				}
-				if (fInfo.phone.toString().trim().length() == 10) {
-					number = fInfo.phone.toString().trim().substring(0, 5)
+				if (fInfo.phone.trim().length() == 10) {
+					number = fInfo.phone.trim().substring(0, 5)
 							+ "xxxxx";
 				}
 				fInfo.edtPhone.setText(number);

@@ -385,7 +385,7 @@ public class FNhanAG extends SFragment{
 			if (position % 2 == 1) {
 				convertView.setBackgroundColor(0x66000000);
 			} else {
-				convertView.setBackgroundColor(0);
+				convertView.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			// A mail from this sender with an empty body gets a message built from its AG amount.

@@ -273,7 +273,7 @@ public class InviteFBDialog extends SActivity {
 				WebDialog.RequestsDialogBuilder requestsDialogBuilder = new WebDialog.RequestsDialogBuilder(
 						InviteFBDialog.this, Session.getActiveSession(),
 						params);
-				((WebDialog.RequestsDialogBuilder) requestsDialogBuilder
+				requestsDialogBuilder
 						.setOnCompleteListener(new WebDialog.OnCompleteListener() {
 							@Override
 							public void onComplete(Bundle values,
@@ -306,7 +306,7 @@ public class InviteFBDialog extends SActivity {
 									}
 								}
 							}
-						})).build().show();
+						}).build().show();
 			}
 		});
 
@@ -449,10 +449,10 @@ public class InviteFBDialog extends SActivity {
 				vh = (ViewHolderItem) v.getTag();
 			}
 
-			((ViewHolderItem) vh).name.setText(item.name);
+			vh.name.setText(item.name);
 			// a recycled row must not update the friend it showed before
 			vh.checkbox.setOnCheckedChangeListener(null);
-			((ViewHolderItem) vh).checkbox.setChecked(item.isChecked);
+			vh.checkbox.setChecked(item.isChecked);
 			vh.checkbox
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
@@ -465,7 +465,7 @@ public class InviteFBDialog extends SActivity {
 			if (item.bitmap != null) {
 				vh.avatar.setImageBitmap(item.bitmap);
 			} else {
-				getImage(((ViewHolderItem) vh).avatar, item);
+				getImage(vh.avatar, item);
 			}
 			// The background is set again here because the listener is not called by the
 			// setChecked above.

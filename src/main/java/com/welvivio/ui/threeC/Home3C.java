@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.selnovel.interfaces.IUpdateUserInfo;
+import com.selnovel.logic.GameType;
 import com.selnovel.logic.LQ;
 import com.selnovel.logic.User;
 import com.welvivio.ui.langquat.SActivity;
@@ -86,7 +87,7 @@ public class Home3C extends SActivity {
 							
 							@Override
 							public void run() {
-								SActivity atc = (SActivity) getCurrentScreen();
+								SActivity atc = getCurrentScreen();
 								if(atc instanceof IUpdateUserInfo) 
 								{
 									((IUpdateUserInfo)atc).updateUserInfo();
@@ -212,7 +213,7 @@ public class Home3C extends SActivity {
 			public void onClick(View arg0) {
 				//register
 				Intent intent = new Intent(Home3C.this, Login3C.class);
-				intent.putExtra(Login3C.CODE, 200);
+				intent.putExtra(Login3C.CODE, Login3C.REGISTER);
 				startActivity(intent);
 			}
 		});
@@ -224,7 +225,7 @@ public class Home3C extends SActivity {
 			public void onClick(View arg0) {
 				//login 
 				Intent intent = new Intent(Home3C.this, Login3C.class);
-				intent.putExtra(Login3C.CODE, 100);
+				intent.putExtra(Login3C.CODE, Login3C.LOGIN);
 				startActivity(intent);
 			}
 		});
@@ -283,7 +284,6 @@ public class Home3C extends SActivity {
 				}
 			});
 		} else if(LQ.gameApp == LQ.Game.c3lao) {
-			spinner.setVisibility(View.VISIBLE);
 			spinner.setVisibility(View.VISIBLE);
 			ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.country_arrays_lao, android.R.layout.simple_spinner_item);
 			
@@ -393,19 +393,19 @@ public class Home3C extends SActivity {
 		 System.out.println("attemp Login");
 		 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(User.getSActivity());
 	        if (prefs.contains("gameId")) {
-	        	User.gameId = prefs.getInt("gameId", 8004);
+	        	User.gameId = prefs.getInt("gameId", GameType.GAME_BINH);
 	        } else {
-	        	User.gameId = 8004;
+	        	User.gameId = GameType.GAME_BINH;
 	        }
 	        System.out.println("gameID ===> " + User.gameId);
 	        
 		 if(User.accesstoken!=null) {
 			 if(LQ.gameApp == LQ.Game.c3) {
-				 User.operatorId = 5000;
+				 User.operatorId = LQ.operatorID3C;
 			 } else if(LQ.gameApp == LQ.Game.c3kh){
-				 User.operatorId = 6000;
+				 User.operatorId = LQ.operatorID3CKH;
 			 } else {
-				 User.operatorId = 6000;
+				 User.operatorId = LQ.operatorID3CLAO;
 			 }
 			
 			 User.getInstance().set_userid(1);

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.selnovel.logic.GameType;
 import com.selnovel.logic.User;
 import com.welvivio.ui.langquat.SActivity;
 
@@ -67,7 +68,7 @@ public class Login3C extends SActivity {
 					showShortToast(getString(R.string.login_mismatch));
 					return;
 				}
-				User.gameId = PreferenceManager.getDefaultSharedPreferences(Login3C.this).getInt("gameId", 8004);
+				User.gameId = PreferenceManager.getDefaultSharedPreferences(Login3C.this).getInt("gameId", GameType.GAME_BINH);
 				showWaitingDialogWithTitle(getString(R.string.connecting));
 				if (register) {
 					User.getInstance().register(n, p);

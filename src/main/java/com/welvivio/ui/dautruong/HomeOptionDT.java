@@ -33,6 +33,7 @@ import com.selnovel.game.roulette.GameRoulette;
 import com.selnovel.interfaces.IShowDialogDailyBonus;
 import com.selnovel.interfaces.IShowEmailNotification;
 import com.selnovel.interfaces.IUpdateUserInfo;
+import com.selnovel.logic.GameType;
 import com.selnovel.logic.LQ;
 import com.selnovel.logic.User;
 import com.selnovel.network.CubeiaClient;
@@ -160,42 +161,42 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 							// Each special tile has its own disable code (9006, 1003, 1004, 1005).
 							// The bank (13) and wheel (14) tiles are never gated by
 							// LQ.disableGame.
-							if(LQ.disableGame.contains(9006)){
+							if(LQ.disableGame.contains(GameType.GAME_ROULLTE)){
 								showShortToast("Coming soon...");
 							}else{
 								intentToActivity(GameRoulette.class);
 							}
 						}
 						if (j==10) {
-							if(LQ.disableGame.contains(1003)){
+							if(LQ.disableGame.contains(GameType.GAME_BONGDA)){
 								showShortToast("Coming soon...");
 							}else{
 							Intent intent = new Intent(HomeOptionDT.this, SpecialFragmentActivity.class);
-							intent.putExtra("appcode", 15);
+							intent.putExtra(SpecialFragmentActivity.CODE, SpecialFragmentActivity.BONGDA);
 							startActivityForResult(intent, RESULT_CODE);
 							}
 						}
 						if (j==11) {
-							if(LQ.disableGame.contains(1004)){
+							if(LQ.disableGame.contains(GameType.GAME_XOSO)){
 								showShortToast("Coming soon...");
 							}else{
 							Intent intent = new Intent(HomeOptionDT.this, SpecialFragmentActivity.class);
-							intent.putExtra("appcode", 13);
+							intent.putExtra(SpecialFragmentActivity.CODE, SpecialFragmentActivity.XOSOAPP);
 							startActivityForResult(intent, RESULT_CODE);
 							}
 						}
 						if (j==12) {
-							if(LQ.disableGame.contains(1005)){
+							if(LQ.disableGame.contains(GameType.GAME_BAIMAYMAN)){
 								showShortToast("Coming soon...");
 							}else{
 							Intent intent = new Intent(HomeOptionDT.this, SpecialFragmentActivity.class);
-							intent.putExtra("appcode", 23);
+							intent.putExtra(SpecialFragmentActivity.CODE, SpecialFragmentActivity.BAIMAYMAN);
 							startActivityForResult(intent, RESULT_CODE);
 							}
 						}
 						if (j==13) {
 							Intent intent = new Intent(HomeOptionDT.this, SpecialFragmentActivity.class);
-							intent.putExtra("appcode", 11);
+							intent.putExtra(SpecialFragmentActivity.CODE, SpecialFragmentActivity.BANKAPP);
 							startActivityForResult(intent, RESULT_CODE);
 						}
 						if (j==14) {
@@ -225,7 +226,7 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(HomeOptionDT.this, SpecialFragmentActivity.class);
-					intent.putExtra("appcode", 22);
+					intent.putExtra(SpecialFragmentActivity.CODE, SpecialFragmentActivity.MAILBOX);
 					startActivityForResult(intent, RESULT_CODE);
 				}
 			});
@@ -238,7 +239,7 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 			help.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					gotoSpecialFragments(14,RESULT_CODE);
+					gotoSpecialFragments(SpecialFragmentActivity.HELP,RESULT_CODE);
 				}
 			});
 			back.setOnClickListener(new View.OnClickListener(){
@@ -251,7 +252,7 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 				
 				@Override
 				public void onClick(View v) {
-					gotoSpecialFragments(18,RESULT_CODE);
+					gotoSpecialFragments(SpecialFragmentActivity.THONGBAO,RESULT_CODE);
 				}
 			});
 			avatar.setOnClickListener(new View.OnClickListener() {
@@ -259,7 +260,7 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 				public void onClick(View v) {
 					// Accounts whose login name is "1" get no profile screen from the avatar.
 					if(!User.getInstance().getLoginname().equalsIgnoreCase("1")){
-						gotoSpecialFragments(12,RESULT_CODE);
+						gotoSpecialFragments(SpecialFragmentActivity.PERSONALAPP,RESULT_CODE);
 					}
 				}
 			});
@@ -267,7 +268,7 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 			logoGame.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					gotoSpecialFragments(19,RESULT_CODE);
+					gotoSpecialFragments(SpecialFragmentActivity.FANPAGE,RESULT_CODE);
 				}
 			});
 			
@@ -294,10 +295,8 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 						try{
 							SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(HomeOptionDT.this);
 							int ads_count = settings.getInt("ads_count", 0);
-							String version = "";
-							PackageInfo pInfo;
-							pInfo = HomeOptionDT.this.getPackageManager().getPackageInfo(HomeOptionDT.this.getPackageName(), 0);
-							version = pInfo.versionName;
+							PackageInfo pInfo = HomeOptionDT.this.getPackageManager().getPackageInfo(HomeOptionDT.this.getPackageName(), 0);
+							String version = pInfo.versionName;
 							
 							info.setText(HomeOptionDT.this.getPackageName() + ", adscount(9): " + ads_count + ", version:" + version + " " + aquireRef());
 						}catch (PackageManager.NameNotFoundException e) {
@@ -353,16 +352,16 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 		listIconGame.add(R.drawable.bank_dautruong);
 		listIconGame.add(R.drawable.vongquay_dautruong);
 		
-		listIdGame.add(8013);
-		listIdGame.add(8010);
-		listIdGame.add(8005);
-		listIdGame.add(8003);
-		listIdGame.add(8007);
-		listIdGame.add(8006);
-		listIdGame.add(8004);
-		listIdGame.add(8012);
+		listIdGame.add(GameType.GAME_XOCDIA);
+		listIdGame.add(GameType.GAME_LIENG);
+		listIdGame.add(GameType.GAME_TIENLEN);
+		listIdGame.add(GameType.GAME_XITO);
+		listIdGame.add(GameType.GAME_CHAN);
+		listIdGame.add(GameType.GAME_TALA);
+		listIdGame.add(GameType.GAME_BINH);
+		listIdGame.add(GameType.GAME_SAM);
 		
-		listIdGame.add(8008);// poker
+		listIdGame.add(GameType.GAME_POKER);
 		listIdGame.add(1);//roulette
 		listIdGame.add(1);//bongda
 		listIdGame.add(1);//xoso
@@ -419,13 +418,13 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 		
 		setViewSizeByDPy(home_napGold, 40, 40);
 	    ((RelativeLayout.LayoutParams)home_napGold.getLayoutParams()).rightMargin = dpyToPx(14);
-		((RelativeLayout.LayoutParams)home_top.getLayoutParams()).width = (getDisplayMetrics().heightPixels/6)*1;
+		((RelativeLayout.LayoutParams)home_top.getLayoutParams()).width = getDisplayMetrics().heightPixels/6;
 	    home_top.setOnClickListener(new View.OnClickListener() {
 	    	
 	    	@Override
 	    	public void onClick(View arg0) {
 	    		// This is the only screen started with request code 1 instead of RESULT_CODE.
-	    		gotoSpecialFragments(17,1);
+	    		gotoSpecialFragments(SpecialFragmentActivity.TOP_CAOTHU_THEOGAME,1);
 	    	}
 	    });
 	    
@@ -489,8 +488,7 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 		view.removeAllViews();
 		ImageView[] shield = new ImageView[5];
 		for (int i=0;i<shield.length;i++){
-			ImageView img = new ImageView(this);
-			shield[i] = img;
+			shield[i] = new ImageView(this);
 		}
 		int index = User.getInstance().get_vip();
 		for (int i=0;i<5;i++){
@@ -538,34 +536,34 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 		User.gameId = gameType;
 		String gameName = "";
 		switch (gameType) {
-			case 8002:
+			case GameType.GAME_BACAY:
 				gameName = " ba cây";
 				break;
-			case 8003:
+			case GameType.GAME_XITO:
 				gameName = " xì tố";
 				break;
-			case 8004:
+			case GameType.GAME_BINH:
 				gameName = " binh";
 				break;
-			case 8005:
+			case GameType.GAME_TIENLEN:
 				gameName = " tiến lên";
 				break;
-			case 8006:
+			case GameType.GAME_TALA:
 				gameName = " phỏm";
 				break;
-			case 8007:
+			case GameType.GAME_CHAN:
 				gameName = " chắn";
 				break;
-			case 8009:
+			case GameType.GAME_CARO:
 				gameName = "caro";
 				break;
-			case 8010:
+			case GameType.GAME_LIENG:
 				gameName = " liêng";
 				break;
-			case 8012:
+			case GameType.GAME_SAM:
 				gameName = " sâm";
 				break;
-			case 8013:
+			case GameType.GAME_XOCDIA:
 				gameName = " xóc đĩa";
 				break;
 	
@@ -618,7 +616,7 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 
 	public void showBanking() {
     	Intent intent = new Intent(HomeOptionDT.this, SpecialFragmentActivity.class);
-    	intent.putExtra("appcode", 11);
+    	intent.putExtra(SpecialFragmentActivity.CODE, SpecialFragmentActivity.BANKAPP);
     	startActivityForResult(intent, RESULT_CODE);
 	}
 
@@ -647,9 +645,9 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 					// Only mt 2 opens the bank screen (appcode 11). Every other type opens the
 					// mailbox (appcode 22).
 					if(mt == 2)
-						intent.putExtra("appcode", 11);
+						intent.putExtra(SpecialFragmentActivity.CODE, SpecialFragmentActivity.BANKAPP);
 					else
-						intent.putExtra("appcode", 22);
+						intent.putExtra(SpecialFragmentActivity.CODE, SpecialFragmentActivity.MAILBOX);
 					startActivityForResult(intent, RESULT_CODE);
 					dialog.dismiss();
 				}
@@ -677,7 +675,6 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 	public void showDialogDailyBonus() {
 		try {
 			dialogDaily = new Dialog(this);
-			dialogDaily.getWindow();
 			dialogDaily.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialogDaily.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialogDaily.setContentView(R.layout.dailybonus_dautruong);

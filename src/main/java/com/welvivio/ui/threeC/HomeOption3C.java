@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.selnovel.game.roulette.GameRoulette;
 import com.selnovel.interfaces.IShowEmailNotification;
 import com.selnovel.interfaces.IUpdateUserInfo;
+import com.selnovel.logic.GameType;
 import com.selnovel.logic.LQ;
 import com.selnovel.logic.User;
 import com.selnovel.ui.dialogs.OnDialogButtonClickListener;
@@ -151,22 +152,22 @@ public class HomeOption3C extends SActivity implements IUpdateUserInfo, IShowEma
 
 		// The order of these calls is the order of the tiles in the strip. Every tile shares the
 		// single params object, so all of them get the same 130 dp size and 8 dp side margins.
-		bindItem(imgs, 8013, R.drawable.xocdia_3c);
-		bindItem(imgs, 8005, R.drawable.tienlen_3c);
-		bindItem(imgs, 8006, R.drawable.tala_3c);
-		bindItem(imgs, 9006, R.drawable.roulette_3c);
-		bindItem(imgs, 8010, R.drawable.lieng_3c);
-		bindItem(imgs, 8004, R.drawable.maubinh_3c);
-		bindItem(imgs, 8012, R.drawable.sam_3c);
-		bindItem(imgs, 8003, R.drawable.xito_3c);
-		bindItem(imgs, 8007, R.drawable.chan_3c);
-		bindItem(imgs, 8008, R.drawable.poker_3c);
+		bindItem(imgs, GameType.GAME_XOCDIA, R.drawable.xocdia_3c);
+		bindItem(imgs, GameType.GAME_TIENLEN, R.drawable.tienlen_3c);
+		bindItem(imgs, GameType.GAME_TALA, R.drawable.tala_3c);
+		bindItem(imgs, GameType.GAME_ROULLTE, R.drawable.roulette_3c);
+		bindItem(imgs, GameType.GAME_LIENG, R.drawable.lieng_3c);
+		bindItem(imgs, GameType.GAME_BINH, R.drawable.maubinh_3c);
+		bindItem(imgs, GameType.GAME_SAM, R.drawable.sam_3c);
+		bindItem(imgs, GameType.GAME_XITO, R.drawable.xito_3c);
+		bindItem(imgs, GameType.GAME_CHAN, R.drawable.chan_3c);
+		bindItem(imgs, GameType.GAME_POKER, R.drawable.poker_3c);
 		// The bongda tile is left out of the strip for the c3lao build. The game_bongda button in
 		// the minigame row is still wired below.
 		if (LQ.gameApp != LQ.Game.c3lao) {
-			bindItem(imgs, 1003, R.drawable.bongda_3c);
+			bindItem(imgs, GameType.GAME_BONGDA, R.drawable.bongda_3c);
 		}
-		bindItem(imgs, 1004, R.drawable.xoso_3c);
+		bindItem(imgs, GameType.GAME_XOSO, R.drawable.xoso_3c);
 
 		// Tiles are attached only after all of them are bound, so the conditional tile above just
 		// closes its gap instead of leaving an empty slot.
@@ -180,7 +181,7 @@ public class HomeOption3C extends SActivity implements IUpdateUserInfo, IShowEma
 
 			@Override
 			public void onClick(View v) {
-				gotoSpecialFragments(17, 1);
+				gotoSpecialFragments(SpecialFragmentActivity.TOP_CAOTHU_THEOGAME, 1);
 			}
 		});
 
@@ -206,10 +207,10 @@ public class HomeOption3C extends SActivity implements IUpdateUserInfo, IShowEma
 			public void onClick(View v) {
 				// Each minigame entry checks LQ.disableGame when clicked rather than at setup, so
 				// a disable list that changes while the screen is open still takes effect.
-				if (LQ.disableGame.contains(1003))
+				if (LQ.disableGame.contains(GameType.GAME_BONGDA))
 					showShortToast(getString(R.string.chuc_nang_dang_hoan_thien));
 				else
-					gotoSpecialFragments(15,
+					gotoSpecialFragments(SpecialFragmentActivity.BONGDA,
 							RESULT_CODE);
 			}
 		});
@@ -218,7 +219,7 @@ public class HomeOption3C extends SActivity implements IUpdateUserInfo, IShowEma
 
 			@Override
 			public void onClick(View v) {
-				if (LQ.disableGame.contains(9006))
+				if (LQ.disableGame.contains(GameType.GAME_ROULLTE))
 					showShortToast(getString(R.string.chuc_nang_dang_hoan_thien));
 				else
 					intentToActivity(GameRoulette.class);
@@ -228,10 +229,10 @@ public class HomeOption3C extends SActivity implements IUpdateUserInfo, IShowEma
 
 			@Override
 			public void onClick(View v) {
-				if (LQ.disableGame.contains(1004))
+				if (LQ.disableGame.contains(GameType.GAME_XOSO))
 					showShortToast(getString(R.string.chuc_nang_dang_hoan_thien));
 				else
-					gotoSpecialFragments(13,
+					gotoSpecialFragments(SpecialFragmentActivity.XOSOAPP,
 							RESULT_CODE);
 			}
 		});
@@ -248,10 +249,10 @@ public class HomeOption3C extends SActivity implements IUpdateUserInfo, IShowEma
 
 			@Override
 			public void onClick(View v) {
-				if (LQ.disableGame.contains(1001))
+				if (LQ.disableGame.contains(GameType.GAME_DOITHUONG))
 					showShortToast(getString(R.string.chuc_nang_dang_hoan_thien));
 				else
-					gotoSpecialFragments(21,
+					gotoSpecialFragments(SpecialFragmentActivity.CASHOUT,
 							RESULT_CODE);
 			}
 		});
@@ -304,7 +305,7 @@ public class HomeOption3C extends SActivity implements IUpdateUserInfo, IShowEma
 			public void onClick(View v) {
 				Intent intent = new Intent(HomeOption3C.this,
 						SpecialFragmentActivity.class);
-				intent.putExtra("appcode", 14);
+				intent.putExtra(SpecialFragmentActivity.CODE, SpecialFragmentActivity.HELP);
 				startActivityForResult(intent, RESULT_CODE);
 			}
 		});
@@ -341,7 +342,7 @@ public class HomeOption3C extends SActivity implements IUpdateUserInfo, IShowEma
 			public void onClick(View v) {
 				Intent intent = new Intent(HomeOption3C.this,
 						SpecialFragmentActivity.class);
-				intent.putExtra("appcode", 12);
+				intent.putExtra(SpecialFragmentActivity.CODE, SpecialFragmentActivity.PERSONALAPP);
 				startActivityForResult(intent, RESULT_CODE);
 
 			}
@@ -392,26 +393,26 @@ public class HomeOption3C extends SActivity implements IUpdateUserInfo, IShowEma
 			@Override
 			public void onClick(View v) {
 				// Mini games open their own screens; other ids log into a card game
-				if (game == 1004) {
-					if (LQ.disableGame.contains(1004))
+				if (game == GameType.GAME_XOSO) {
+					if (LQ.disableGame.contains(GameType.GAME_XOSO))
 						showShortToast(getString(R.string.chuc_nang_dang_hoan_thien));
 					else
-						gotoSpecialFragments(13,
+						gotoSpecialFragments(SpecialFragmentActivity.XOSOAPP,
 								RESULT_CODE);
-				} else if (game == 1003) {
-					if (LQ.disableGame.contains(1003))
+				} else if (game == GameType.GAME_BONGDA) {
+					if (LQ.disableGame.contains(GameType.GAME_BONGDA))
 						showShortToast(getString(R.string.chuc_nang_dang_hoan_thien));
 					else
-						gotoSpecialFragments(15,
+						gotoSpecialFragments(SpecialFragmentActivity.BONGDA,
 								RESULT_CODE);
-				} else if (game == 9006) {
-					if (LQ.disableGame.contains(9006))
+				} else if (game == GameType.GAME_ROULLTE) {
+					if (LQ.disableGame.contains(GameType.GAME_ROULLTE))
 						showShortToast(getString(R.string.chuc_nang_dang_hoan_thien));
 					else
 						intentToActivity(GameRoulette.class);
 				} else {
 					if (game == RANK) {
-						gotoSpecialFragments(17, 1);
+						gotoSpecialFragments(SpecialFragmentActivity.TOP_CAOTHU_THEOGAME, 1);
 					} else if (game == -1) {
 						showShortToast(getString(R.string.chuc_nang_dang_hoan_thien));
 					} else
@@ -455,7 +456,7 @@ public class HomeOption3C extends SActivity implements IUpdateUserInfo, IShowEma
 		// When 1001 is disabled, the button text changes to a gift label, but the button stays
 		// clickable and its handler shows the "not ready" toast. The margin set inside this branch
 		// is set again right after, so both paths end with a 17 px left margin.
-		if (LQ.disableGame.contains(1001)) {
+		if (LQ.disableGame.contains(GameType.GAME_DOITHUONG)) {
 			txt_doithuong.setText("QUÀ TẶNG");
 			setMarginLeftByRelativeByDpx(txt_doithuong, 17);
 		}
@@ -531,37 +532,37 @@ public class HomeOption3C extends SActivity implements IUpdateUserInfo, IShowEma
 		String gameName = "";
 
 		switch (gameType) {
-		case 8004:
+		case GameType.GAME_BINH:
 			gameName = " binh";
 			break;
-		case 8010:
+		case GameType.GAME_LIENG:
 			gameName = " liêng";
 			break;
-		case 8006:
+		case GameType.GAME_TALA:
 			gameName = " phỏm";
 			break;
-		case 8005:
+		case GameType.GAME_TIENLEN:
 			gameName = " tiến lên";
 			break;
-		case 8012:
+		case GameType.GAME_SAM:
 			gameName = " sâm";
 			break;
-		case 8008:
+		case GameType.GAME_POKER:
 			gameName = " poker";
 			break;
-		case 8003:
+		case GameType.GAME_XITO:
 			gameName = " xì tố";
 			break;
-		case 8007:
+		case GameType.GAME_CHAN:
 			gameName = " chắn";
 			break;
-		case 8002:
+		case GameType.GAME_BACAY:
 			gameName = " ba cây";
 			break;
-		case 8009:
+		case GameType.GAME_CARO:
 			gameName = " caro";
 			break;
-		case 8013:
+		case GameType.GAME_XOCDIA:
 			gameName = " xóc đĩa";
 			break;
 		default:
@@ -651,9 +652,9 @@ public class HomeOption3C extends SActivity implements IUpdateUserInfo, IShowEma
 			home_item.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			home_item.setImageResource(listIcon.get(position));
 			home_item
-					.getLayoutParams().width = (int) (getDisplayMetrics().widthPixels / 7 * 2);
+					.getLayoutParams().width = getDisplayMetrics().widthPixels / 7 * 2;
 			home_item
-					.getLayoutParams().height = (int) (getDisplayMetrics().widthPixels / 7 * 2);
+					.getLayoutParams().height = getDisplayMetrics().widthPixels / 7 * 2;
 			return retval;
 		}
 
@@ -687,7 +688,7 @@ public class HomeOption3C extends SActivity implements IUpdateUserInfo, IShowEma
 					} else {
 						Intent intent = new Intent(HomeOption3C.this,
 								SpecialFragmentActivity.class);
-						intent.putExtra("appcode", 11);
+						intent.putExtra(SpecialFragmentActivity.CODE, SpecialFragmentActivity.BANKAPP);
 						startActivityForResult(intent, RESULT_CODE);
 					}
 

@@ -195,8 +195,8 @@ public class User {
 		reconnecting = true;
 		if (loginname.length() == 0 && getSActivity() != null) { // restarted: the saved account, as Home3C logs in
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getSActivity());
-			setLoginname(prefs.getString("username", ""));
-			accesstoken = "3".equals(loginname) ? LQ.email : prefs.getString("password", "");
+			setLoginname(prefs.getString(LQ.STORED_USERNAME_DT, ""));
+			accesstoken = "3".equals(loginname) ? LQ.email : prefs.getString(LQ.STORED_PASSWORD_DT, "");
 		}
 		loginToGame(gameId);
 	}
@@ -487,8 +487,8 @@ public class User {
 		if (act == null)
 			return;
 		act.dismissWaitingDialog();
-		PreferenceManager.getDefaultSharedPreferences(act).edit().putString("username", loginname)
-				.putString("password", accesstoken).commit();
+		PreferenceManager.getDefaultSharedPreferences(act).edit().putString(LQ.STORED_USERNAME_DT, loginname)
+				.putString(LQ.STORED_PASSWORD_DT, accesstoken).commit();
 		if (reconnecting) {
 			reconnecting = false;
 			refresh();

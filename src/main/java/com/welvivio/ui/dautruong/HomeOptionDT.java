@@ -294,7 +294,7 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 						info.setVisibility(TextView.VISIBLE);
 						try{
 							SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(HomeOptionDT.this);
-							int ads_count = settings.getInt("ads_count", 0);
+							int ads_count = settings.getInt(LQ.adscount, 0);
 							PackageInfo pInfo = HomeOptionDT.this.getPackageManager().getPackageInfo(HomeOptionDT.this.getPackageName(), 0);
 							String version = pInfo.versionName;
 							
@@ -497,10 +497,10 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 			shield[i].setScaleType(ImageView.ScaleType.FIT_CENTER);
 			((RelativeLayout.LayoutParams)shield[i].getLayoutParams()).leftMargin = dpyToPx(10)*i;
 			if (User.getInstance().get_vip()==0) {
-				ViewHelper.setAlpha(shield[i], (float) 0.3);
+				ViewHelper.setAlpha(shield[i], 0.3f);
 			}else {
 				if (i>=index) {
-					ViewHelper.setAlpha(shield[i], (float) 0.3);
+					ViewHelper.setAlpha(shield[i], 0.3f);
 				}
 			}
 		}
@@ -714,10 +714,10 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 			// and days 3 and 4 dimmed and disabled.
 			for(int i = 0 ; i<day.length;i++){
 				if(i >= User._od)
-					ViewHelper.setAlpha(day[i], (float) 0.3);
+					ViewHelper.setAlpha(day[i], 0.3f);
 				if(i == User._od - 1){
 					day[i].setEnabled(true);
-					ViewHelper.setScaleY(day[i], (float) 1.13);
+					ViewHelper.setScaleY(day[i], 1.13f);
 				}else{
 					if(User._od - 1 >= 4)
 						day[i].setEnabled(true);

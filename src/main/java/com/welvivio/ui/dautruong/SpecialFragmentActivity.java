@@ -1006,9 +1006,9 @@ public class SpecialFragmentActivity extends SActivity {
 					.getDefaultSharedPreferences(User.getSActivity());
 
 			prefs.edit()
-					.putString("username",
+					.putString(LQ.STORED_USERNAME_DT,
 							User.getInstance().getLoginname()).commit();
-			prefs.edit().putString("password", User.accesstoken)
+			prefs.edit().putString(LQ.STORED_PASSWORD_DT, User.accesstoken)
 					.commit();
 			theFrag.name.setText("");
 			theFrag.pass.setText("");
@@ -1027,9 +1027,9 @@ public class SpecialFragmentActivity extends SActivity {
 					.getDefaultSharedPreferences(User.getSActivity());
 
 			prefs.edit()
-					.putString("username",
+					.putString(LQ.STORED_USERNAME_DT,
 							User.getInstance().getLoginname()).commit();
-			prefs.edit().putString("password", User.accesstoken)
+			prefs.edit().putString(LQ.STORED_PASSWORD_DT, User.accesstoken)
 					.commit();
 			theFrag.name.setText("");
 			theFrag.pass.setText("");

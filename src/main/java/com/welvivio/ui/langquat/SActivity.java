@@ -469,7 +469,7 @@ public abstract class SActivity extends FragmentActivity {
 	/** Logs out and forgets the saved account, so the login screen does not log in again. */
 	public void logOutAndForget() {
 		User.getInstance().logout();
-		PreferenceManager.getDefaultSharedPreferences(this).edit().putString("username", "1").commit();
+		PreferenceManager.getDefaultSharedPreferences(this).edit().putString(LQ.STORED_USERNAME_DT, "1").commit();
 	}
 
 	/** Logs out, forgets the saved account and opens the login screen. */

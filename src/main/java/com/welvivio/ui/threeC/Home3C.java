@@ -203,8 +203,7 @@ public class Home3C extends SActivity {
 		
 		txt_hotline.setText(Html.fromHtml("Hotline : <font color='yellow'>"+ LQ.HOTLINE+"</font>"));
 		TelephonyManager tMgr =(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-		String network = tMgr.getNetworkOperator();
-		User.network = network;
+		User.network = tMgr.getNetworkOperator();
 		initUI();
 		
 		bt_dki.setOnClickListener(new View.OnClickListener() {
@@ -255,11 +254,11 @@ public class Home3C extends SActivity {
 			spinner.setAdapter(adapter);
 			setViewSizeByDPy(R.id.spinner1, 120, 40);
 			
-			if(LQ.languages.equalsIgnoreCase("en_US")) {
+			if(LQ.languages.equalsIgnoreCase(LQ.Languages.ENGLISH)) {
 				spinner.setSelection(0);
-			} else if(LQ.languages.equalsIgnoreCase("vi")) {
+			} else if(LQ.languages.equalsIgnoreCase(LQ.Languages.VIETNAMESE)) {
 				spinner.setSelection(1);
-			} else if(LQ.languages.equalsIgnoreCase("kh")) {
+			} else if(LQ.languages.equalsIgnoreCase(LQ.Languages.CAMBODIAN)) {
 				spinner.setSelection(2);
 			}
 			
@@ -269,11 +268,11 @@ public class Home3C extends SActivity {
 				public void onItemSelected(AdapterView<?> parent, View view,
 						int pos, long id) {
 					if(pos==0) {
-						changeLanguage("en_US");
+						changeLanguage(LQ.Languages.ENGLISH);
 					} else if (pos==1){
-						changeLanguage("vi");
+						changeLanguage(LQ.Languages.VIETNAMESE);
 					} else if (pos ==2) {
-						changeLanguage("kh");
+						changeLanguage(LQ.Languages.CAMBODIAN);
 					}
 				}
 
@@ -290,11 +289,11 @@ public class Home3C extends SActivity {
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinner.setAdapter(adapter);
 			setViewSizeByDPy(R.id.spinner1, 120, 40);
-			if(LQ.languages.equalsIgnoreCase("en_US")) {
+			if(LQ.languages.equalsIgnoreCase(LQ.Languages.ENGLISH)) {
 				spinner.setSelection(0);
-			} else if(LQ.languages.equalsIgnoreCase("vi")) {
+			} else if(LQ.languages.equalsIgnoreCase(LQ.Languages.VIETNAMESE)) {
 				spinner.setSelection(1);
-			} else if(LQ.languages.equalsIgnoreCase("la")) {
+			} else if(LQ.languages.equalsIgnoreCase(LQ.Languages.LAO)) {
 				spinner.setSelection(2);
 			}
 			
@@ -304,11 +303,11 @@ public class Home3C extends SActivity {
 				public void onItemSelected(AdapterView<?> parent, View view,
 						int pos, long id) {
 					if(pos==0) {
-						changeLanguage("en_US");
+						changeLanguage(LQ.Languages.ENGLISH);
 					} else if (pos==1){
-						changeLanguage("vi");
+						changeLanguage(LQ.Languages.VIETNAMESE);
 					} else if (pos ==2) {
-						changeLanguage("la");
+						changeLanguage(LQ.Languages.LAO);
 					}
 				}
 
@@ -372,7 +371,7 @@ public class Home3C extends SActivity {
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(User.getSActivity());
 		
-		String loginname = prefs.getString("username", "1");
+		String loginname = prefs.getString(LQ.STORED_USERNAME_DT, "1");
 		
 		if(loginname.equalsIgnoreCase("3")) //login 3
 		{
@@ -382,7 +381,7 @@ public class Home3C extends SActivity {
 		}
 		else if(!loginname.equalsIgnoreCase("1")) //login bth
 		{
-			String password = prefs.getString("password", "1");
+			String password = prefs.getString(LQ.STORED_PASSWORD_DT, "1");
 			User.getInstance().setLoginname(loginname);
 			User.accesstoken = password;
 			System.out.println("dang nhap thuong");
@@ -413,8 +412,8 @@ public class Home3C extends SActivity {
 			 User.getInstance().loginToGame(User.gameId);
 		 }
 
-		prefs.edit().putString("username", User.getInstance().getLoginname()).commit();
-		prefs.edit().putString("password", User.accesstoken).commit();
+		prefs.edit().putString(LQ.STORED_USERNAME_DT, User.getInstance().getLoginname()).commit();
+		prefs.edit().putString(LQ.STORED_PASSWORD_DT, User.accesstoken).commit();
 
 	}
 	@Override
